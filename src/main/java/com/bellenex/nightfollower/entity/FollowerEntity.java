@@ -3169,7 +3169,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         }
         if (player instanceof ServerPlayer sp) {
             NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.7f), sp);
-            NFEffects.hallucination(this, 350);
+            NFEffects.hallucination(sp, 350);
         }
     }
 

@@ -191,6 +191,8 @@ public final class HorrorDirector {
         maybeHideSeek(level, now);
         // Пещерный преследователь: отдельная проба, не ждёт таймера событий.
         maybeCaveStalker(level, now);
+        // «За спиной»: он выходит из-за дерева позади игрока.
+        maybeBehindYou(level, now);
 
         // The config switch gates only the timed events; the follower guarantee, hide-and-seek,
         // the cave stalker and the behind-you event run whatever it says.
@@ -221,9 +223,6 @@ public final class HorrorDirector {
             timers.put(sp.m_20148_(), now + 20L * min + level.f_46441_.m_188503_(span));
             fireEvent(level, sp);
         }
-
-        // «За спиной»: он выходит из-за дерева позади игрока.
-        maybeBehindYou(level, now);
     }
 
     // ---- «за спиной» ----

@@ -1,0 +1,31 @@
+// Plain stand-in for Mojang Brigadier's IntegerArgumentType (not the real API): only what Night Follower calls.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum, maximum;
+
+    private IntegerArgumentType(int minimum, int maximum) { this.minimum = minimum; this.maximum = maximum; }
+
+    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE); }
+    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
+    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+
+    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+
+    public int getMinimum() { return minimum; }
+    public int getMaximum() { return maximum; }
+
+    @Override public Integer parse(String token) throws CommandSyntaxException {
+        if (token.isEmpty()) throw new CommandSyntaxException("Expected integer");
+        int value;
+        try { value = Integer.parseInt(token); } catch (NumberFormatException e) { throw new CommandSyntaxException("Invalid integer '" + token + "'"); }
+        if (value < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value);
+        if (value > maximum) throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value);
+        return value;
+    }
+
+    @Override public String toString() { return "integer(" + minimum + ", " + maximum + ")"; }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for Mojang Brigadier's ArgumentCommandNode (not the real API): only what Night Follower calls.
+package com.mojang.brigadier.tree;
+
+import java.util.function.Predicate;
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.name = name; this.type = type;
+    }
+
+    public ArgumentType<T> getType() { return type; }
+    @Override public String getName() { return name; }
+    @Override public String toString() { return "<argument " + name + ":" + type + ">"; }
+}

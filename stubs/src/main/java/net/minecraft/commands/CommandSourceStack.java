@@ -1,0 +1,66 @@
+// Plain stand-in for Minecraft's CommandSourceStack (not the real API): only what Night Follower calls.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import javax.annotation.Nullable;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.HostLog;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+/** Who runs a command: the console player (permission level 4) or the server itself. */
+public class CommandSourceStack {
+    public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
+            new SimpleCommandExceptionType(Component.m_237113_("A player is required to run this command here"));
+
+    private final MinecraftServer server;
+    private final ServerLevel level;
+    @Nullable private final Entity entity;
+    private final int permissionLevel;
+    private final String textName;
+
+    public CommandSourceStack(MinecraftServer server, ServerLevel level, @Nullable Entity entity, int permissionLevel, String textName) {
+        this.server = server;
+        this.level = level;
+        this.entity = entity;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+    }
+
+    /** hasPermission */
+    public boolean m_6761_(int level) { return permissionLevel >= level; }
+
+    /** getPlayerOrException */
+    public ServerPlayer m_81375_() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer p) return p;
+        throw ERROR_NOT_PLAYER.create();
+    }
+
+    /** getPlayer */
+    @Nullable public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
+
+    /** getEntity */
+    @Nullable public Entity m_81373_() { return entity; }
+
+    /** getServer */
+    public MinecraftServer m_81377_() { return server; }
+
+    /** getLevel */
+    public ServerLevel m_81372_() { return level; }
+
+    /** getTextName */
+    public String m_81368_() { return textName; }
+
+    /** sendSuccess: the message is built and shown to the source. */
+    public void m_288197_(Supplier<Component> message, boolean allowLogging) { HostLog.line("chat", message.get().getString()); }
+
+    /** sendFailure */
+    public void m_81352_(Component message) { HostLog.line("chat", message.getString()); }
+}

@@ -1,0 +1,15 @@
+// Plain stand-in for Minecraft's BlockParticleOption (not the real API): only what Night Follower calls.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
+
+    public BlockState m_123642_() { return state; } // getState
+    @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
+    @Override public String m_5942_() { return type.id() + " " + state; }
+}

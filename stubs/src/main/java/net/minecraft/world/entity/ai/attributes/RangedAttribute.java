@@ -1,0 +1,16 @@
+// Plain stand-in for Minecraft's RangedAttribute (not the real API): only what Night Follower calls.
+package net.minecraft.world.entity.ai.attributes;
+
+/** An attribute whose value is clamped to [min, max]. */
+public class RangedAttribute extends Attribute {
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue);
+        this.minValue = min;
+        this.maxValue = max;
+    }
+
+    @Override public double m_6740_(double value) { return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value)); }
+}

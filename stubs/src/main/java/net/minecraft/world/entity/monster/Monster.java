@@ -1,0 +1,26 @@
+// Plain stand-in for Minecraft's Monster (not the real API): only what Night Follower calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+/** A hostile mob: hostile sounds, keeps players from sleeping nearby. */
+public abstract class Monster extends PathfinderMob implements Enemy {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+        this.f_21364_ = 5;
+    }
+
+    /** createMonsterAttributes */
+    public static AttributeSupplier.Builder m_33035_() { return Mob.m_21552_().m_22266_(Attributes.f_22281_); }
+
+    @Override public SoundSource m_5720_() { return SoundSource.HOSTILE; }
+
+    public boolean m_6935_(Player player) { return true; } // isPreventingPlayerRest
+}

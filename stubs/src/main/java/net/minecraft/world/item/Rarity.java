@@ -1,0 +1,12 @@
+// Plain stand-in for Minecraft's Rarity (not the real API): only what Night Follower calls.
+package net.minecraft.world.item;
+
+import net.minecraft.ChatFormatting;
+
+public enum Rarity {
+    COMMON(ChatFormatting.WHITE), UNCOMMON(ChatFormatting.YELLOW), RARE(ChatFormatting.AQUA), EPIC(ChatFormatting.LIGHT_PURPLE);
+
+    public final ChatFormatting f_43022_; // color
+
+    Rarity(ChatFormatting color) { this.f_43022_ = color; }
+}

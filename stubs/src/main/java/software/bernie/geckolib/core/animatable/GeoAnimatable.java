@@ -1,0 +1,14 @@
+// Plain stand-in for GeckoLib's GeoAnimatable (not the real API): only what Night Follower calls.
+package software.bernie.geckolib.core.animatable;
+
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+
+public interface GeoAnimatable {
+    void registerControllers(AnimatableManager.ControllerRegistrar controllers);
+
+    AnimatableInstanceCache getAnimatableInstanceCache();
+
+    /** Animation clock in ticks. */
+    double getTick(Object object);
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for GeckoLib's CoreGeoBone (not the real API): only what Night Follower calls.
+package software.bernie.geckolib.core.animatable.model;
+
+public interface CoreGeoBone {
+    String getName();
+
+    float getRotX();
+
+    float getRotY();
+
+    void setRotX(float rotX);
+
+    void setRotY(float rotY);
+}

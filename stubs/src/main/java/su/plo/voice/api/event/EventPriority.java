@@ -1,0 +1,5 @@
+// Plain stand-in for Plasmo Voice's EventPriority (not the real API): only what Night Follower calls.
+package su.plo.voice.api.event;
+
+/** Handlers of higher priority run first. */
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST }

@@ -1,0 +1,14 @@
+// Plain stand-in for Plasmo Voice's McServerPlayer (not the real API): only what Night Follower calls.
+package su.plo.voice.api.server.player;
+
+import java.util.UUID;
+
+/** The game player behind a voice player. */
+public interface McServerPlayer {
+    UUID getUuid();
+
+    String getName();
+
+    /** The game's own player object. */
+    <T> T getInstance();
+}
