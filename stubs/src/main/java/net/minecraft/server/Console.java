@@ -115,7 +115,7 @@ public final class Console {
         String v = a[0].toLowerCase(Locale.ROOT);
         switch (v) {
             case "tick" -> tick(a.length > 1 ? integer(a[1]) : 1);
-            case "time" -> time(arg(a, 1, "time day|night|<ticks>"));
+            case "time" -> time(arg(a, a.length > 2 && a[1].equalsIgnoreCase("set") ? 2 : 1, "time day|night|<ticks>"));
             case "setblock" -> {
                 need(a, 5, "setblock x y z <block>");
                 BlockPos pos = pos(a, 1);
@@ -139,6 +139,9 @@ public final class Console {
                 if (slot < 0 || slot > 8) throw new ConsoleError("slot must be 0-8");
                 Inventory inv = needPlayer().m_150109_();
                 inv.f_35977_ = slot;
+                // The hotbar slot is picked on the client first.
+                LocalPlayer lp = Minecraft.m_91087_().f_91074_;
+                if (lp != null) lp.m_150109_().f_35977_ = slot;
                 out("selected slot " + slot + ": " + stack(inv.m_36056_()));
             }
             case "sneak" -> {
@@ -223,6 +226,8 @@ public final class Console {
         srv.m_6846_().add(p);
         HostLog.line("chat", name + " joined the game");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+        // The client joins at once: it gets its level and its copy of the player.
+        Minecraft.m_91087_().hostTick();
         return p;
     }
 
@@ -250,6 +255,7 @@ public final class Console {
         level.addEntityInternal(p);
         server.m_6846_().replace(old, p);
         player = p;
+        Minecraft.m_91087_().hostTick();
         out("respawned at " + fmt(p.m_20182_()) + " (entity " + p.getId() + ")");
     }
 
@@ -413,9 +419,10 @@ public final class Console {
         }
         if (ev.getUseItem() == Event.Result.ALLOW || (!held.m_41619_() && ev.getUseItem() != Event.Result.DENY)) {
             int count = held.m_41613_();
+            ResourceLocation item = ForgeRegistries.ITEMS.getKey(held.m_41720_());
             InteractionResult r = held.m_41661_(new UseOnContext(p, hand, hit));
             if (p.m_7500_()) held.m_41764_(count);
-            out(where + ": " + ForgeRegistries.ITEMS.getKey(held.m_41720_()) + " -> " + r);
+            out(where + ": " + item + " -> " + r);
             return;
         }
         out(where + ": nothing happened");
@@ -427,10 +434,14 @@ public final class Console {
         InteractionHand hand = InteractionHand.MAIN_HAND;
         Minecraft mc = Minecraft.m_91087_();
         String client = "no client player";
+        String held = stack(p.m_21120_(hand));
         LocalPlayer lp = mc.f_91074_;
-        if (lp != null && mc.f_91073_ != null) client = useItemOn(mc.f_91073_, lp, hand);
+        if (lp != null && mc.f_91073_ != null) {
+            lp.syncFrom(p);
+            client = useItemOn(mc.f_91073_, lp, hand);
+        }
         String srv = useItemOn(level(), p, hand);
-        out("useitem " + stack(p.m_21120_(hand)) + ": client " + client + ", server " + srv);
+        out("useitem " + held + ": client " + client + ", server " + srv);
     }
 
     private static String useItemOn(Level level, net.minecraft.world.entity.player.Player p, InteractionHand hand) {

@@ -5,6 +5,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -23,12 +26,14 @@ public class EventBus implements IEventBus {
 
     private final String name;
     private final List<Listener> listeners = new ArrayList<>();
+    private final Set<Object> registered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<Class<?>, List<Listener>> cache = new ConcurrentHashMap<>();
 
     public EventBus(String name) { this.name = name; }
 
     @Override
     public void register(Object target) {
+        if (!registered.add(target)) return;
         boolean statics = target instanceof Class<?>;
         Class<?> cls = statics ? (Class<?>) target : target.getClass();
         List<Method> found = new ArrayList<>();

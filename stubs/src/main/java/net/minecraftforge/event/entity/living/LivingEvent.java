@@ -22,7 +22,8 @@ public class LivingEvent extends EntityEvent {
         public LivingTickEvent(LivingEntity e) { super(e); }
     }
 
-    /** A jump (not cancelable in Forge 1.20.1). */
+    /** A jump; cancelling undoes it (the mod cancels it while the player is paralysed). */
+    @Cancelable
     public static class LivingJumpEvent extends LivingEvent {
         public LivingJumpEvent(LivingEntity e) { super(e); }
     }
