@@ -34,6 +34,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.animation.AnimationController;
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 /**
  * The one client of the single-player host. Each server tick, hostTick() mirrors the server level's entities
@@ -149,7 +150,7 @@ public class Minecraft {
             copies.remove(en.getKey());
         }
         pendingTriggers.keySet().removeIf(e -> !liveSet.contains(e));
-        renderEntities(new PoseStack());
+        renderEntities(new PoseStack(), false);
     }
 
     private Entity makeCopy(Entity e) {
@@ -207,11 +208,15 @@ public class Minecraft {
     }
 
     /** Every copy with a registered renderer is rendered (GeckoLib: controllers, custom animations, layers). */
-    private void renderEntities(PoseStack poseStack) {
-        for (Entity copy : copies.values()) {
+    private void renderEntities(PoseStack poseStack, boolean report) {
+        for (Map.Entry<Entity, Entity> en : copies.entrySet()) {
+            Entity copy = en.getValue();
             EntityRenderer<Entity> r = EntityRenderers.rendererFor(copy.m_6095_());
             if (r == null) continue;
+            int before = r instanceof GeoEntityRenderer<?> geo ? geo.renderPasses() : 0;
             r.m_7392_(copy, copy.m_146908_(), 0F, poseStack, buffers, 0xF000F0);
+            if (report && r instanceof GeoEntityRenderer<?> geo) HostLog.line("render", copy.getId() + " " + net.minecraft.world.level.Level.typeId(copy)
+                    + " " + r.getClass().getSimpleName() + " passes=" + (geo.renderPasses() - before) + " " + animationOf(en.getKey()));
         }
     }
 
@@ -246,7 +251,7 @@ public class Minecraft {
     /** Renders the entities, then paints the overlays (in order) and the open screen; writes the PNG. */
     public void frame(File png) {
         BufferedImage image = new BufferedImage(WINDOW_WIDTH, WINDOW_HEIGHT, BufferedImage.TYPE_INT_ARGB);
-        renderEntities(new PoseStack());
+        renderEntities(new PoseStack(), true);
         GuiGraphics g = new GuiGraphics(image, GUI_SCALE);
         for (IGuiOverlay overlay : overlays.values()) overlay.render(gui, g, 0F, guiWidth(), guiHeight());
         if (f_91080_ != null) f_91080_.m_88315_(g, (int) mouseX, (int) mouseY, 0F);

@@ -59,8 +59,11 @@ public class CommandSourceStack {
     public String m_81368_() { return textName; }
 
     /** sendSuccess: the message is built and shown to the source. */
-    public void m_288197_(Supplier<Component> message, boolean allowLogging) { HostLog.line("chat", message.get().getString()); }
+    public void m_288197_(Supplier<Component> message, boolean allowLogging) { chat(message.get()); }
 
-    /** sendFailure */
-    public void m_81352_(Component message) { HostLog.line("chat", message.getString()); }
+    /** sendFailure: shown red unless the message has its own colour, as Minecraft does. */
+    public void m_81352_(Component message) { chat(message.color() == null ? Component.m_237119_().m_7220_(message).m_130940_(net.minecraft.ChatFormatting.RED) : message); }
+
+    /** The chat line, with the colour's name when the message has one. */
+    private static void chat(Component c) { HostLog.line("chat", c.getString() + (c.color() == null ? "" : " (" + c.color().name().toLowerCase(java.util.Locale.ROOT) + ")")); }
 }

@@ -96,12 +96,6 @@ public final class Console {
             HostLog.line("error", e.toString());
             e.printStackTrace();
         }
-        try {
-            if (server != null) server.runPendingTasks();
-        } catch (RuntimeException e) {
-            HostLog.line("error", e.toString());
-            e.printStackTrace();
-        }
         System.out.flush();
         return !quit;
     }
@@ -146,8 +140,11 @@ public final class Console {
             }
             case "sneak" -> {
                 boolean on = onOff(arg(a, 1, "sneak on|off"));
-                needPlayer().m_20260_(on);
-                out("sneaking " + (on ? "on" : "off"));
+                ServerPlayer p = needPlayer();
+                p.m_20260_(on);
+                // The game turns the held key into the pose on the player's next tick, before any later click of a user lands.
+                p.m_36383_();
+                out("sneaking " + (on ? "on" : "off") + ", pose " + p.m_20089_());
             }
             case "sprint" -> {
                 boolean on = onOff(arg(a, 1, "sprint on|off"));
@@ -157,8 +154,9 @@ public final class Console {
             case "jump" -> {
                 ServerPlayer p = needPlayer();
                 if (!p.m_20096_()) throw new ConsoleError("not on the ground");
+                Vec3 v0 = p.m_20184_();
                 p.m_6135_();
-                out("jumped: vertical speed " + fmt(p.m_20184_().f_82480_));
+                out(p.m_20184_() == v0 ? "jump cancelled by an event" : "jumped: vertical speed " + fmt(p.m_20184_().f_82480_));
             }
             case "use" -> use(a);
             case "useitem" -> useItem();
@@ -190,6 +188,11 @@ public final class Console {
             case "entities" -> entities();
             case "player" -> playerInfo();
             case "creative" -> creative();
+            case "gamemode" -> { // the player's game mode: creative or survival
+                boolean c = arg(a, 1, "gamemode creative|survival").equalsIgnoreCase("creative");
+                needPlayer().setCreative(c);
+                out("game mode " + (c ? "creative" : "survival"));
+            }
             case "reload" -> reload();
             case "logout" -> logout();
             case "login" -> {
@@ -615,7 +618,9 @@ public final class Console {
         for (MobEffectInstance e : p.m_21220_())
             fx.add(ForgeRegistries.MOB_EFFECTS.getKey(e.m_19544_()) + " " + e.m_19557_() + "t amp " + e.m_19564_());
         out("effects: " + (fx.length() == 0 ? "none" : fx));
-        out(String.format(Locale.ROOT, "movement speed: %.4f", p.m_21133_(Attributes.f_22279_)));
+        StringJoiner mods = new StringJoiner(", ", " (modifiers: ", ")").setEmptyValue("");
+        for (var m : p.m_21051_(Attributes.f_22279_).m_22122_()) mods.add(m.m_22214_() + " " + m.m_22218_() + " " + m.m_22217_());
+        out(String.format(Locale.ROOT, "movement speed: %.4f", p.m_21133_(Attributes.f_22279_)) + mods);
         Inventory inv = p.m_150109_();
         StringJoiner items = new StringJoiner(", ");
         for (int i = 0; i < inv.m_6643_(); i++) if (!inv.m_8020_(i).m_41619_()) items.add(i + ": " + stack(inv.m_8020_(i)));

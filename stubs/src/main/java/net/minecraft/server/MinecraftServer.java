@@ -59,7 +59,7 @@ public class MinecraftServer {
     /** getTickCount */
     public int m_129921_() { return tickCount; }
 
-    /** Runs a task on the server thread: queued, and run before the next tick or when the console finishes a line. */
+    /** Runs a task on the server thread: queued (as from another thread), and run before the next tick. */
     public void execute(Runnable task) {
         synchronized (tasks) { tasks.add(task); }
     }

@@ -62,14 +62,23 @@ public final class StandInVoiceServer implements PlasmoVoiceServer {
 
     @Override public EventBus getEventBus() { return bus; }
 
-    /** Host: the player speaks through the proximity activation (start listeners, then end listeners); returns the start listeners called. */
+    /** Host: the player speaks through the proximity activation (start listeners, then end listeners), on a voice
+     *  thread as Plasmo Voice calls them, waited for; returns the start listeners called. */
     public int speak(ServerPlayer player) {
         VoicePlayer vp = voicePlayer(player);
         Activation a = (Activation) activations.byId.get(VoiceActivation.PROXIMITY_ID);
         if (a == null) return 0;
-        for (ServerActivation.PlayerActivationStartListener l : a.start) l.onActivationStart(vp);
         PlayerAudioEndPacket end = new PlayerAudioEndPacket(sequence++, (short) 8);
-        for (ServerActivation.PlayerActivationEndListener l : a.end) l.onActivationEnd(vp, end);
+        Thread voice = new Thread(() -> {
+            for (ServerActivation.PlayerActivationStartListener l : a.start) l.onActivationStart(vp);
+            for (ServerActivation.PlayerActivationEndListener l : a.end) l.onActivationEnd(vp, end);
+        }, "Plasmo Voice UDP");
+        voice.start();
+        try {
+            voice.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return a.start.size();
     }
 

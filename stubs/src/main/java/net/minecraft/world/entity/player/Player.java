@@ -122,8 +122,9 @@ public class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** updatePlayerPose: sleeping, crouching (shift) or standing -- squeezed to crouching or swimming where that does not fit. */
-    protected void m_36383_() {
+    /** updatePlayerPose: sleeping, crouching (shift) or standing -- squeezed to crouching or swimming where that does not fit.
+     *  Public (protected in the game) so the console's sneak key can take its pose before the user's next action. */
+    public void m_36383_() {
         if (m_21224_() || !canEnterPose(Pose.SWIMMING)) return;
         Pose want = m_5803_() ? Pose.SLEEPING : m_6144_() && !abilities.f_35935_ ? Pose.CROUCHING : Pose.STANDING;
         Pose pose = m_5833_() || canEnterPose(want) ? want : canEnterPose(Pose.CROUCHING) ? Pose.CROUCHING : Pose.SWIMMING;

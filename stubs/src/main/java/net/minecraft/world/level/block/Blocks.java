@@ -73,6 +73,7 @@ public class Blocks {
     /** BOOKSHELF */
     public static final Block f_50078_ = reg("bookshelf", new Block(wood(1.5F)));
     /** COBWEB: no collision. */
+    public static final Block WATER = reg("water", new Block(p().liquid().strength(100F, 100F).lightBlock(1).m_222994_()));
     public static final Block f_50033_ = reg("cobweb", new Block(p().m_60910_().m_60978_(4F).m_60918_(SoundType.COBWEB).m_222994_()));
 
     private static Map<TagKey<Block>, Set<Block>> tags;

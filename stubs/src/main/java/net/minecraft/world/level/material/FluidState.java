@@ -1,9 +1,9 @@
 // Plain stand-in for Minecraft's FluidState (not the real API): only what Night Follower calls.
 package net.minecraft.world.level.material;
 
-/** The fluid in a block. This world registers no fluid blocks, so states hold EMPTY. */
+/** The fluid in a block: a source in water, EMPTY elsewhere. */
 public final class FluidState {
-    public static final FluidState EMPTY = new FluidState(0);
+    public static final FluidState EMPTY = new FluidState(0), SOURCE = new FluidState(8);
 
     private final int amount;
 

@@ -28,10 +28,12 @@ public class PathNavigation {
         this.f_26495_ = level;
     }
 
-    /** moveTo(x, y, z, speed): heads for the centre of that block; true (a straight line is always found). */
+    /** moveTo(x, y, z, speed): heads for the centre of that block; true (a straight line is always found),
+     *  false and done when the mob already stands there (Minecraft keeps its finished path then). */
     public boolean m_26519_(double x, double y, double z, double speed) {
         BlockPos p = BlockPos.m_274561_(x, y, z);
         Vec3 t = new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5);
+        if (arrived(t)) { target = null; return false; }
         if (target == null || t.m_82546_(target).m_82556_() > 1.0E-6) {
             isStuck = false;
             lastStuckCheck = tick;
@@ -51,15 +53,21 @@ public class PathNavigation {
     public boolean m_26577_() { return isStuck; }             // isStuck
     @Nullable public BlockPos m_26567_() { return target == null ? null : BlockPos.m_274561_(target.f_82479_, target.f_82480_, target.f_82481_); } // getTargetPos
 
+    /** Horizontally within reach of t (Minecraft's node reach for the mob's width). */
+    private boolean arrived(Vec3 t) {
+        Vec3 pos = f_26494_.m_20182_();
+        double dx = t.f_82479_ - pos.f_82479_, dz = t.f_82481_ - pos.f_82481_;
+        float w = f_26494_.m_20205_();
+        double reach = w > 0.75F ? w / 2.0F : 0.75F - w / 2.0F;
+        return dx * dx + dz * dz <= reach * reach;
+    }
+
     /** tick: arrived -> done; otherwise the move control is told where to go this tick. */
     public void m_7638_() {
         tick++;
         if (target == null) return;
         Vec3 pos = f_26494_.m_20182_();
-        double dx = target.f_82479_ - pos.f_82479_, dz = target.f_82481_ - pos.f_82481_;
-        float w = f_26494_.m_20205_();
-        double reach = w > 0.75F ? w / 2.0F : 0.75F - w / 2.0F;
-        if (dx * dx + dz * dz <= reach * reach) { target = null; return; }
+        if (arrived(target)) { target = null; return; }
         if (tick - lastStuckCheck > 100) {
             float s = f_26494_.m_6113_();
             float f = s >= 1.0F ? s : s * s;

@@ -47,6 +47,7 @@ public abstract class BlockBehaviour {
     public Integer lightBlockOverride() { return behaviour.lightBlock; }
     public boolean hasBlockEntity() { return behaviour.blockEntity; }
     public boolean isAirBlock() { return behaviour.air; }
+    public boolean isLiquid() { return behaviour.liquid; }
     public SoundType soundType() { return behaviour.soundType; }
     public PushReaction pushReaction() { return behaviour.pushReaction; }
     public MapColor mapColor() { return behaviour.mapColor; }
@@ -66,7 +67,7 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
-        boolean hasCollision = true, canOcclude = true, noLootTable, blockEntity, air;
+        boolean hasCollision = true, canOcclude = true, noLootTable, blockEntity, air, liquid;
         float destroyTime, explosionResistance;
         SoundType soundType = SoundType.f_56742_;
         PushReaction pushReaction = PushReaction.NORMAL;
@@ -102,6 +103,7 @@ public abstract class BlockBehaviour {
         public Properties lightBlock(int amount) { lightBlock = amount; return this; }
         public Properties blockEntity() { blockEntity = true; return this; }
         public Properties shape(VoxelShape s) { shape = s; return this; }
+        public Properties liquid() { liquid = true; shape = Shapes.m_83040_(); return m_60910_(); }
         public Properties air() { air = true; hasCollision = false; canOcclude = false; noLootTable = true; shape = Shapes.m_83040_(); return this; }
     }
 }

@@ -91,8 +91,8 @@ public class BlockState {
         return fullShape;
     }
 
-    /** getFluidState: no fluids are registered in this world, so every state holds none. */
-    public FluidState m_60819_() { return FluidState.EMPTY; }
+    /** getFluidState: a liquid block (water) holds a source; every other state holds none. */
+    public FluidState m_60819_() { return block.isLiquid() ? FluidState.SOURCE : FluidState.EMPTY; }
 
     /** isSolid (the 1.20 "legacy solid"): has collision whose box is large enough or a full block high. */
     public boolean m_280555_() {
