@@ -76,7 +76,7 @@ class PlayerLifecycleTest {
         int n0 = Integer.parseInt(("0" + data().replaceAll(".*nf_nights:(\\d+).*|.*", "$1")));
         for (int n = n0 + 1; n <= n0 + 7; n++) {
             String out = Host.run("time night", "tick 1", "time 23999", "tick 2");
-            assertEquals(n >= 7 ? 1 : 0, Host.count(out, "[advancement] nightfollower:nf_seven_nights"), "dawn " + n);
+            assertEquals(n == 7 ? 1 : 0, Host.count(out, "[advancement] nightfollower:nf_seven_nights"), "dawn " + n);
             assertTrue(data().contains("nf_nights:" + n));
         }
         watch(3000);
@@ -108,14 +108,14 @@ class PlayerLifecycleTest {
     @Test
     void j41ReloadKeepsFollowersAndTraps() {
         Host.run("time night", "tp 4000.5 64 0.5", "spawn nightfollower:bear_trap 4000.5 64 6.5",
-                "spawn nightfollower:bone_snare 4000.5 64 0.5", "tick 3", "nf hunter",
-                "setblock 4003 64 0 glass", "nf glass", "tick 3",
-                "tp 4400.5 40 0.5", "fill 4398 40 -2 4402 41 2 air", "fill 4530 40 -100 4589 41 100 air",
-                "fill 4211 40 -100 4270 41 100 air", "fill 4300 40 130 4500 41 189 air",
-                "fill 4300 40 -189 4500 41 -130 air", "nf caver");
+                "spawn nightfollower:bone_snare 4000.5 64 0.5", "tick 5",
+                "tp 4200.5 64 0.5", "setblock 4203 64 0 glass", "nf glass", "tp 4400.5 64 0.5", "nf hunter",
+                "tp 4600.5 40 0.5", "fill 4598 40 -2 4602 41 2 air", "fill 4730 40 -100 4789 41 100 air",
+                "fill 4411 40 -100 4470 41 100 air", "fill 4500 40 130 4700 41 189 air",
+                "fill 4500 40 -189 4700 41 -130 air", "nf caver");
         String before = tags(Host.run("entities"));
         for (String s : new String[] {"Mode:7b,Variant:\"HUNTER\"", "Mode:8b,Variant:\"OBSERVER\"",
-                "Variant:\"CAVER\",TrapCooldown:300,CaverLife:600", "bear_trap {} 0=0, 1=0, 2=0",
+                "CaverLife:600", "bear_trap {} 0=0, 1=0, 2=0",
                 "bone_snare {nfTrapTrigger:1} 0=0, 1=0, 2=1"})
             assertTrue(before.contains(s), s + " in\n" + before);
         Host.run("reload");

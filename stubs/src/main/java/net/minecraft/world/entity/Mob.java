@@ -68,7 +68,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21441_(BlockPathTypes type, float malus) { pathfindingMalus.put(type, malus); } // setPathfindingMalus
-    public float m_21439_(BlockPathTypes type) { Float f = pathfindingMalus.get(type); return f == null ? 0.0F : f; } // getPathfindingMalus
+    public float m_21439_(BlockPathTypes type) { Float f = pathfindingMalus.get(type); return f == null ? type.m_77124_() : f; } // getPathfindingMalus
     public void m_21530_() { persistenceRequired = true; }       // setPersistenceRequired
     public boolean m_21532_() { return persistenceRequired; }    // isPersistenceRequired
     public void m_21557_(boolean v) { noAi = v; }                // setNoAi
@@ -108,6 +108,9 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void m_8024_() {} // customServerAiStep
+
+    /** Host: the `entities` line with where the head faces (yaw, degrees). */
+    @Override public String describe() { return super.describe() + String.format(java.util.Locale.ROOT, " head %.0f", Mth.m_14177_(f_20885_)); }
 
     /** doHurtTarget: a melee hit for this mob's attack damage. */
     public boolean m_7327_(Entity target) {

@@ -10,7 +10,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A straight-line "path": the target block's centre, walked toward at the speed modifier until
+ * A straight-line "path" (or HostPath's waypoints round what blocks it): the target block's centre, walked toward at the speed modifier until
  * the mob is within reach of it horizontally; stuck detection every 100 ticks as in Minecraft.
  */
 public class PathNavigation {
@@ -22,6 +22,7 @@ public class PathNavigation {
     private int lastStuckCheck;
     private Vec3 lastStuckCheckPos = Vec3.f_82478_;
     private boolean isStuck;
+    private java.util.Deque<Vec3> route = new java.util.ArrayDeque<>(); // waypoints round obstacles (HostPath)
 
     public PathNavigation(Mob mob, Level level) {
         this.f_26494_ = mob;
@@ -38,6 +39,7 @@ public class PathNavigation {
             isStuck = false;
             lastStuckCheck = tick;
             lastStuckCheckPos = f_26494_.m_20182_();
+            route = HostPath.find(f_26494_, f_26495_, t);
         }
         target = t;
         f_26497_ = speed;
@@ -77,6 +79,8 @@ public class PathNavigation {
             lastStuckCheckPos = pos;
             if (isStuck) { target = null; return; }
         }
-        f_26494_.m_21566_().m_6849_(target.f_82479_, target.f_82480_, target.f_82481_, f_26497_);
+        while (!route.isEmpty() && route.peek().m_82546_(pos).m_82556_() - Math.pow(route.peek().f_82480_ - pos.f_82480_, 2) < 0.01) route.poll(); // waypoint centre reached
+        Vec3 w = route.isEmpty() ? target : route.peek();
+        f_26494_.m_21566_().m_6849_(w.f_82479_, w.f_82480_, w.f_82481_, f_26497_);
     }
 }
