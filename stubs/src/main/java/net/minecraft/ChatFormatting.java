@@ -14,9 +14,6 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, Integer color) { this.code = code; this.color = color; }
 
-    public char getChar() { return code; }
-    /** getColor: the RGB colour, null for a format. */
-    public Integer m_126665_() { return color; }
     /** isColor. */
     public boolean m_126664_() { return color != null; }
     /** getName: "dark_red". */

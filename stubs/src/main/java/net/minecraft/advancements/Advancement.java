@@ -59,11 +59,8 @@ public class Advancement {
     }
 
     public ResourceLocation m_138327_() { return id; }             // getId
-    @Nullable public ResourceLocation parentId() { return parentId; }
-    @Nullable public String title() { return title; }
     public Set<String> criteriaNames() { return criteria; }
     public String[][] m_138329_() { return requirements; }         // getRequirements
-    public int m_138328_() { return requirements.length; }         // getMaxCriteraRequired
 
     @Override public String toString() { return "SimpleAdvancement{id=" + id + "}"; }
 }

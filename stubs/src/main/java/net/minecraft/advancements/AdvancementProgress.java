@@ -1,9 +1,7 @@
 // Plain stand-in for Minecraft's AdvancementProgress (not the real API): only what Night Follower calls.
 package net.minecraft.advancements;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,24 +28,12 @@ public class AdvancementProgress {
         return true;
     }
 
-    public boolean m_8206_() { return criteria.containsValue(true); } // hasProgress
-
     /** grantProgress: true if that criterion was not yet had. */
     public boolean m_8196_(String name) {
         if (!criteria.containsKey(name) || criteria.get(name)) return false;
         criteria.put(name, true);
         return true;
     }
-
-    /** revokeProgress */
-    public boolean m_8209_(String name) {
-        if (!Boolean.TRUE.equals(criteria.get(name))) return false;
-        criteria.put(name, false);
-        return true;
-    }
-
-    public Iterable<String> m_8219_() { List<String> l = new ArrayList<>(); criteria.forEach((k, v) -> { if (!v) l.add(k); }); return l; } // getRemainingCriteria
-    public Iterable<String> m_8220_() { List<String> l = new ArrayList<>(); criteria.forEach((k, v) -> { if (v) l.add(k); }); return l; }  // getCompletedCriteria
 
     @Override public String toString() { return "AdvancementProgress{criteria=" + criteria + "}"; }
 }

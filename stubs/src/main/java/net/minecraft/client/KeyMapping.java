@@ -31,8 +31,4 @@ public class KeyMapping {
     public int getDefaultKey() {
         return defaultKey;
     }
-
-    public String getCategory() {
-        return category;
-    }
 }

@@ -187,11 +187,6 @@ public class Minecraft {
         if (f_91080_ != null) m_91152_(null);
     }
 
-    /** The client copy of a server entity (null until the next client tick makes it). */
-    public Entity copyOf(Entity serverEntity) {
-        return copies.get(serverEntity);
-    }
-
     /** GeckoLib's server-side triggerAnim reaches the client copy (queued until the copy exists). */
     public void triggerOnClientCopy(Entity serverEntity, String controllerName, String animName) {
         Entity copy = copies.get(serverEntity);
@@ -242,10 +237,6 @@ public class Minecraft {
             overlays.putAll(old);
         }
         HostLog.line("client", "overlay " + id + (aboveAll ? " (above all)" : " (below all)"));
-    }
-
-    public List<String> overlayIds() {
-        return new ArrayList<>(overlays.keySet());
     }
 
     /** Renders the entities, then paints the overlays (in order) and the open screen; writes the PNG. */

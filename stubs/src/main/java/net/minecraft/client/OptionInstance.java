@@ -31,8 +31,4 @@ public class OptionInstance<T> {
             value = initialValue;
         }
     }
-
-    public String caption() {
-        return caption;
-    }
 }

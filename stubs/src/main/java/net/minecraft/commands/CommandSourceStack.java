@@ -43,21 +43,6 @@ public class CommandSourceStack {
         throw ERROR_NOT_PLAYER.create();
     }
 
-    /** getPlayer */
-    @Nullable public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
-
-    /** getEntity */
-    @Nullable public Entity m_81373_() { return entity; }
-
-    /** getServer */
-    public MinecraftServer m_81377_() { return server; }
-
-    /** getLevel */
-    public ServerLevel m_81372_() { return level; }
-
-    /** getTextName */
-    public String m_81368_() { return textName; }
-
     /** sendSuccess: the message is built and shown to the source. */
     public void m_288197_(Supplier<Component> message, boolean allowLogging) { chat(message.get()); }
 

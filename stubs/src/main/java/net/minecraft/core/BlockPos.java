@@ -5,8 +5,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public class BlockPos extends Vec3i {
-    public static final BlockPos f_121853_ = new BlockPos(0, 0, 0); // ZERO
-
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
     /** containing: the block holding the point (floors each coordinate). */

@@ -15,7 +15,6 @@ public enum Direction implements StringRepresentable {
     public int m_122429_() { return sx; } // getStepX
     public int m_122430_() { return sy; } // getStepY
     public int m_122431_() { return sz; } // getStepZ
-    public Vec3i m_122436_() { return new Vec3i(sx, sy, sz); } // getNormal
 
     /** getAxis. */
     public Axis m_122434_() { return sx != 0 ? Axis.X : sy != 0 ? Axis.Y : Axis.Z; }
@@ -34,17 +33,6 @@ public enum Direction implements StringRepresentable {
     /** getCounterClockWise. */
     public Direction m_122428_() { return m_122427_().m_122424_(); }
 
-    /** get2DDataValue: south 0, west 1, north 2, east 3; -1 for up/down. */
-    public int m_122416_() {
-        return switch (this) { case SOUTH -> 0; case WEST -> 1; case NORTH -> 2; case EAST -> 3; default -> -1; };
-    }
-
-    /** from2DDataValue. */
-    public static Direction m_122407_(int v) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.floorMod(v, 4)]; }
-
-    /** fromYRot: the horizontal direction an entity with this yaw faces. */
-    public static Direction m_122364_(double yRot) { return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-
     /** getName. */
     public String m_122433_() { return name().toLowerCase(java.util.Locale.ROOT); }
 
@@ -53,11 +41,10 @@ public enum Direction implements StringRepresentable {
     public enum Axis implements StringRepresentable {
         X, Y, Z;
         @Override public String m_7912_() { return name().toLowerCase(java.util.Locale.ROOT); }
-        public boolean m_122478_() { return this != Y; } // isHorizontal
     }
 
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final Direction[] faces;
 

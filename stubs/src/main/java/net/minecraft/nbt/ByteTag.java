@@ -10,5 +10,4 @@ public final class ByteTag extends NumericTag {
 
     @Override protected Number value() { return data; }
     @Override protected String suffix() { return "b"; }
-    @Override public byte m_7060_() { return 1; }
 }

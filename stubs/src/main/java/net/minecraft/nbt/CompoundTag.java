@@ -15,7 +15,6 @@ public class CompoundTag implements Tag {
     /** put: returns the previous tag or null. */
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }
     public void m_128344_(String key, byte v) { tags.put(key, ByteTag.m_128266_(v)); }      // putByte
-    public void m_128376_(String key, short v) { tags.put(key, ShortTag.m_129258_(v)); }    // putShort
     public void m_128405_(String key, int v) { tags.put(key, IntTag.m_128679_(v)); }        // putInt
     public void m_128356_(String key, long v) { tags.put(key, LongTag.m_128882_(v)); }      // putLong
     public void m_128350_(String key, float v) { tags.put(key, FloatTag.m_128566_(v)); }    // putFloat
@@ -26,18 +25,10 @@ public class CompoundTag implements Tag {
 
     public Tag m_128423_(String key) { return tags.get(key); }            // get
     public boolean m_128441_(String key) { return tags.containsKey(key); } // contains
-    /** getTagType: 0 when absent. */
-    public byte m_128435_(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.m_7060_(); }
-    /** contains(key, type); type 99 matches any number. */
-    public boolean m_128425_(String key, int type) {
-        int t = m_128435_(key);
-        return t == type || type == TAG_ANY_NUMERIC && t >= TAG_BYTE && t <= TAG_DOUBLE;
-    }
 
     private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
 
     public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }    // getByte
-    public short m_128448_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7053_(); }   // getShort
     public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7047_(); }     // getInt
     public long m_128454_(String key) { NumericTag n = num(key); return n == null ? 0L : n.m_7046_(); }   // getLong
     public float m_128457_(String key) { NumericTag n = num(key); return n == null ? 0f : n.m_7057_(); }  // getFloat
@@ -46,28 +37,13 @@ public class CompoundTag implements Tag {
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.m_7916_() : ""; } // getString
     /** getCompound: a new empty tag (not stored) when absent. */
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
-    /** getList(key, elementType): an empty list when absent or of another element type. */
-    public ListTag m_128437_(String key, int type) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.m_7264_() == type)) return l;
-        return new ListTag();
-    }
     public boolean m_128403_(String key) { return num(key + "Most") != null && num(key + "Least") != null; } // hasUUID
     public UUID m_128342_(String key) { return new UUID(m_128454_(key + "Most"), m_128454_(key + "Least")); } // getUUID
 
     public void m_128473_(String key) { tags.remove(key); }          // remove
     public Set<String> m_128431_() { return tags.keySet(); }         // getAllKeys
     public boolean m_128456_() { return tags.isEmpty(); }            // isEmpty
-    public int m_128440_() { return tags.size(); }                   // size
-    /** merge: copies every entry of other in, merging nested compounds. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.m_128391_(c);
-            else tags.put(e.getKey(), e.getValue().m_6426_());
-        }
-        return this;
-    }
 
-    @Override public byte m_7060_() { return TAG_COMPOUND; }
     @Override public CompoundTag m_6426_() {
         CompoundTag c = new CompoundTag();
         tags.forEach((k, v) -> c.tags.put(k, v.m_6426_()));

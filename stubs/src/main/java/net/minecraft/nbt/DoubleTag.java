@@ -10,5 +10,4 @@ public final class DoubleTag extends NumericTag {
 
     @Override protected Number value() { return data; }
     @Override protected String suffix() { return "d"; }
-    @Override public byte m_7060_() { return 6; }
 }

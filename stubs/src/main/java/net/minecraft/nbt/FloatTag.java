@@ -10,5 +10,4 @@ public final class FloatTag extends NumericTag {
 
     @Override protected Number value() { return data; }
     @Override protected String suffix() { return "f"; }
-    @Override public byte m_7060_() { return 5; }
 }

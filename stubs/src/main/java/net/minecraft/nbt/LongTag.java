@@ -10,5 +10,4 @@ public final class LongTag extends NumericTag {
 
     @Override protected Number value() { return data; }
     @Override protected String suffix() { return "L"; }
-    @Override public byte m_7060_() { return 4; }
 }

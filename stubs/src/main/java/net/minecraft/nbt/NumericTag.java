@@ -8,11 +8,9 @@ public abstract class NumericTag implements Tag {
 
     public long m_7046_() { return value().longValue(); }     // getAsLong
     public int m_7047_() { return value().intValue(); }       // getAsInt
-    public short m_7053_() { return value().shortValue(); }   // getAsShort
     public byte m_7063_() { return value().byteValue(); }     // getAsByte
     public double m_7061_() { return value().doubleValue(); } // getAsDouble
     public float m_7057_() { return value().floatValue(); }   // getAsFloat
-    public Number m_8103_() { return value(); }               // getAsNumber
 
     @Override public Tag m_6426_() { return this; } // immutable
     @Override public String m_7916_() { return toString(); }

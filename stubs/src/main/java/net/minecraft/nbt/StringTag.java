@@ -8,7 +8,6 @@ public final class StringTag implements Tag {
 
     public static StringTag m_129297_(String data) { return new StringTag(data); } // valueOf
 
-    @Override public byte m_7060_() { return TAG_STRING; }
     @Override public Tag m_6426_() { return this; }
     @Override public String m_7916_() { return data; }
     @Override public String toString() { return '"' + data.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }

@@ -3,8 +3,6 @@ package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
-import java.nio.charset.StandardCharsets;
-import net.minecraft.core.BlockPos;
 
 /** A netty ByteBuf that delegates every call to the wrapped buffer, plus Minecraft's var-int and string helpers. */
 public class FriendlyByteBuf extends ByteBuf {
@@ -30,31 +28,6 @@ public class FriendlyByteBuf extends ByteBuf {
         } while ((b & 128) != 0);
         return value;
     }
-
-    /** writeUtf. */
-    public FriendlyByteBuf m_130070_(String s) {
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        m_130130_(bytes.length);
-        writeBytes(bytes);
-        return this;
-    }
-
-    /** readUtf. */
-    public String m_130277_() {
-        int len = m_130242_();
-        String s = source.toString(source.readerIndex(), len, StandardCharsets.UTF_8);
-        source.skipBytes(len);
-        return s;
-    }
-
-    /** writeBlockPos. */
-    public FriendlyByteBuf m_130064_(BlockPos pos) {
-        writeInt(pos.m_123341_()); writeInt(pos.m_123342_()); writeInt(pos.m_123343_());
-        return this;
-    }
-
-    /** readBlockPos. */
-    public BlockPos m_130135_() { return new BlockPos(readInt(), readInt(), readInt()); }
 
     // ---- plain delegation of netty's ByteBuf ----
     @Override public int refCnt() { return source.refCnt(); }

@@ -28,7 +28,6 @@ public final class ResourceKey<T> {
     }
 
     public ResourceLocation m_135782_() { return location; }     // location
-    public ResourceLocation m_211136_() { return registryName; } // registry
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

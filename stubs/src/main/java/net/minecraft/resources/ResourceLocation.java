@@ -24,15 +24,8 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return true;
     }
 
-    /** tryParse: null for an invalid id. */
-    public static ResourceLocation m_135820_(String id) {
-        try { return new ResourceLocation(id); } catch (IllegalArgumentException e) { return null; }
-    }
-
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public String m_135827_() { return namespace; } // getNamespace
-    public String m_135815_() { return path; }      // getPath
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);

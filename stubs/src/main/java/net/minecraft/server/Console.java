@@ -75,9 +75,6 @@ public final class Console {
 
     private Console() {}
 
-    /** The logged-in console player, or null. */
-    public static ServerPlayer player() { return player; }
-
     public static void runAll(BufferedReader in) throws IOException {
         String line;
         while (!quit && (line = in.readLine()) != null) run(line);

@@ -34,15 +34,11 @@ public class MinecraftServer {
     /** The server of this host (null before the start made it). */
     public static MinecraftServer current() { return current; }
 
-    public long getSeed() { return seed; }
-
     /** Host: the overworld once the world is created. */
     public void setOverworld(ServerLevel level) { overworld = level; }
 
     /** overworld */
     public ServerLevel m_129783_() { return overworld; }
-
-    public ServerLevel overworld() { return overworld; }
 
     /** getAllLevels */
     public Iterable<ServerLevel> m_129785_() { return overworld == null ? List.of() : List.of(overworld); }
@@ -55,9 +51,6 @@ public class MinecraftServer {
 
     /** getCommands */
     public Commands m_129892_() { return commands; }
-
-    /** getTickCount */
-    public int m_129921_() { return tickCount; }
 
     /** Runs a task on the server thread: queued (as from another thread), and run before the next tick. */
     public void execute(Runnable task) {

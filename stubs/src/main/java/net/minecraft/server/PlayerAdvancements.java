@@ -46,9 +46,6 @@ public class PlayerAdvancements {
         return true;
     }
 
-    /** revoke(advancement, criterion) */
-    public boolean m_135998_(Advancement adv, String criterion) { return m_135996_(adv).m_8209_(criterion); }
-
     /** Host: the advancements this player has completed. */
     public java.util.List<Advancement> completed() {
         java.util.List<Advancement> out = new java.util.ArrayList<>();

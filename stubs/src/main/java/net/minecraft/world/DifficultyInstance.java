@@ -6,6 +6,4 @@ public class DifficultyInstance {
     private final float effectiveDifficulty;
 
     public DifficultyInstance(float effectiveDifficulty) { this.effectiveDifficulty = effectiveDifficulty; }
-
-    public float m_19056_() { return effectiveDifficulty; } // getEffectiveDifficulty
 }

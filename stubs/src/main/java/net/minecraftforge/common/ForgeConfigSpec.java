@@ -31,8 +31,6 @@ public class ForgeConfigSpec {
         for (ConfigValue<?> v : values) v.spec = this;
     }
 
-    public boolean isLoaded() { return loaded; }
-
     /** Host: reads the toml file if it exists (missing or bad values take their default and the file is corrected), else writes the defaults with comments. */
     public void load(Path file) {
         CommentedConfig cfg = TomlFormat.newConfig(LinkedHashMap::new);
@@ -91,8 +89,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder comment(String... lines) { return comment(String.join("\n", lines)); }
-
         public Builder push(String path) {
             for (String p : path.split("\\.")) {
                 current.add(p);
@@ -124,22 +120,8 @@ public class ForgeConfigSpec {
             return add(new BooleanValue(defaultValue, o -> o instanceof Boolean b ? b : null), path);
         }
 
-        @SuppressWarnings("unchecked")
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Class<?> c = defaultValue.getClass();
-            return add(new ConfigValue<>(defaultValue, o -> c.isInstance(o) ? (T) o : null), path);
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             IntValue v = add(new IntValue(defaultValue, o -> o instanceof Integer i && i >= min && i <= max ? i : null), path);
-            v.range = min + " ~ " + max;
-            return v;
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            LongValue v = add(new LongValue(defaultValue,
-                    o -> (o instanceof Integer || o instanceof Long) && ((Number) o).longValue() >= min && ((Number) o).longValue() <= max
-                            ? ((Number) o).longValue() : null), path);
             v.range = min + " ~ " + max;
             return v;
         }
@@ -173,12 +155,6 @@ public class ForgeConfigSpec {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded.");
             return (T) value;
         }
-
-        public T getDefault() { return def; }
-
-        public List<String> getPath() { return path; }
-
-        public void set(T v) { value = v; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -187,10 +163,6 @@ public class ForgeConfigSpec {
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(Integer def, Function<Object, Integer> accept) { super(def, accept); }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(Long def, Function<Object, Long> accept) { super(def, accept); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {

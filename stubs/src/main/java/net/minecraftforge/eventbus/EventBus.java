@@ -71,11 +71,6 @@ public class EventBus implements IEventBus {
         addListener(EventPriority.NORMAL, false, typeOf(consumer), consumer);
     }
 
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, typeOf(consumer), consumer);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {

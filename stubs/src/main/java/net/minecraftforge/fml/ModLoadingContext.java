@@ -19,11 +19,6 @@ public class ModLoadingContext {
         configs.add(new ModConfig(type, spec, FMLJavaModLoadingContext.get().getModId(), fileName));
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        String id = FMLJavaModLoadingContext.get().getModId();
-        registerConfig(type, spec, id + "-" + type.name().toLowerCase() + ".toml");
-    }
-
     /** Host: loads (or writes) every registered config file under config/. */
     public void loadConfigs() {
         for (ModConfig c : configs) c.getSpec().load(FMLPaths.CONFIGDIR.get().resolve(c.getFileName()));

@@ -8,6 +8,4 @@ public enum NetworkDirection {
 
     private final LogicalSide receptionSide;
     NetworkDirection(LogicalSide side) { this.receptionSide = side; }
-
-    public LogicalSide getReceptionSide() { return receptionSide; }
 }

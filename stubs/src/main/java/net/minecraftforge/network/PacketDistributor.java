@@ -5,22 +5,17 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PacketDistributor<T> {
     /** To one player. */
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p.get()));
-    /** To everyone online. */
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(v -> MinecraftServer.current().m_6846_().m_11314_());
 
     private final Function<Supplier<T>, List<ServerPlayer>> targets;
 
     private PacketDistributor(Function<Supplier<T>, List<ServerPlayer>> targets) { this.targets = targets; }
 
     public PacketTarget with(Supplier<T> input) { return new PacketTarget(() -> targets.apply(input)); }
-
-    public PacketTarget noArg() { return new PacketTarget(() -> targets.apply(() -> null)); }
 
     public static class PacketTarget {
         private final Supplier<List<ServerPlayer>> players;

@@ -1,8 +1,6 @@
 // Plain stand-in for Forge's DeferredRegister (not the real one): only what Night Follower calls.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -54,6 +52,4 @@ public class DeferredRegister<T> {
             e.getKey().set(value);
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
 }

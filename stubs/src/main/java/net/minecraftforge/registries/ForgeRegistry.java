@@ -38,8 +38,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         byValue.put(value, key);
     }
 
-    @Override public void register(String key, V value) { register(new ResourceLocation(key), value); }
-
     @Override
     public synchronized V getValue(ResourceLocation key) {
         ResourceLocation k = key == null ? null : keys.get(key.toString());
@@ -50,13 +48,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override public synchronized boolean containsKey(ResourceLocation key) { return key != null && keys.containsKey(key.toString()); }
 
-    @Override public synchronized boolean containsValue(V value) { return byValue.containsKey(value); }
-
     @Override public synchronized Collection<V> getValues() { return Collections.unmodifiableCollection(byKey.values()); }
 
     @Override public synchronized Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(byKey.keySet()); }
-
-    @Override public synchronized boolean isEmpty() { return byKey.isEmpty(); }
 
     @Override public Iterator<V> iterator() { return getValues().iterator(); }
 

@@ -12,8 +12,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     void register(ResourceLocation key, V value);
 
-    void register(String key, V value);
-
     /** The entry under that id, or null. */
     V getValue(ResourceLocation key);
 
@@ -22,11 +20,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     boolean containsKey(ResourceLocation key);
 
-    boolean containsValue(V value);
-
     Collection<V> getValues();
 
     Set<ResourceLocation> getKeys();
-
-    boolean isEmpty();
 }

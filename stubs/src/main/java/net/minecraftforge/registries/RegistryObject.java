@@ -20,8 +20,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public ResourceLocation getId() { return name; }
 
-    public boolean isPresent() { return value != null; }
-
     void set(T v) { value = v; }
 
     @Override public String toString() { return "RegistryObject[" + name + "]"; }

@@ -33,9 +33,4 @@ public class PoseStack {
     public AffineTransform current() {
         return new AffineTransform(stack.peek());
     }
-
-    /** Host: how many poses are pushed above the base one. */
-    public int depth() {
-        return stack.size() - 1;
-    }
 }

@@ -29,11 +29,6 @@ public class CommandSyntaxException extends Exception {
         return ctx == null ? message.getString() : message.getString() + " at position " + cursor + ": " + ctx;
     }
 
-    public Message getRawMessage() { return message; }
-    public CommandExceptionType getType() { return type; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
-
     /** The input up to the cursor (at most 10 chars) followed by "<--[HERE]", or null without input. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

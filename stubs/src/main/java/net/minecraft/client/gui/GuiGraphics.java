@@ -76,10 +76,6 @@ public class GuiGraphics {
         return font.paint(g, text, x, y, color) + (dropShadow ? 1 : 0);
     }
 
-    public BufferedImage image() {
-        return image;
-    }
-
     public void dispose() {
         g.dispose();
     }

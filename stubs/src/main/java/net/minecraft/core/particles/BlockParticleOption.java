@@ -8,8 +8,4 @@ public class BlockParticleOption implements ParticleOptions {
     private final BlockState state;
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
-
-    public BlockState m_123642_() { return state; } // getState
-    @Override public ParticleType<BlockParticleOption> m_6012_() { return type; }
-    @Override public String m_5942_() { return type.id() + " " + state; }
 }

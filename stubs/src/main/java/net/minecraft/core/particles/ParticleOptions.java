@@ -2,8 +2,4 @@
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
-    ParticleType<?> m_6012_(); // getType
-
-    /** writeToString: "minecraft:smoke" or "minecraft:block minecraft:stone". */
-    String m_5942_();
 }

@@ -8,8 +8,5 @@ public class ParticleType<T extends ParticleOptions> {
 
     public ParticleType(ResourceLocation id) { this.id = id; }
 
-    /** The vanilla id of this particle type. */
-    public ResourceLocation id() { return id; }
-
     @Override public String toString() { return id.toString(); }
 }

@@ -5,7 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     public SimpleParticleType(ResourceLocation id) { super(id); }
-
-    @Override public SimpleParticleType m_6012_() { return this; }
-    @Override public String m_5942_() { return id().toString(); }
 }

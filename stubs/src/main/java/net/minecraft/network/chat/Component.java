@@ -1,7 +1,6 @@
 // Plain stand-in for Minecraft's Component (not the real API): only what Night Follower calls.
 package net.minecraft.network.chat;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import com.mojang.brigadier.Message;
@@ -15,14 +14,11 @@ public interface Component extends Message {
     @Override String getString();
 
     Style m_7383_();              // getStyle
-    List<Component> m_7360_();    // getSiblings
-    MutableComponent m_6881_();   // copy
 
     /** The colour of this component, or null (plain helper for the host's chat printing). */
     default ChatFormatting color() { return m_7383_().color(); }
 
     static MutableComponent m_237113_(String text) { return MutableComponent.literal(text); }                             // literal
     static MutableComponent m_237115_(String key) { return MutableComponent.translatable(key, new Object[0]); }            // translatable
-    static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.translatable(key, args); }     // translatable with args
     static MutableComponent m_237119_() { return MutableComponent.literal(""); }                                          // empty
 }

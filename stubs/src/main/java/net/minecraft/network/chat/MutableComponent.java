@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IllegalFormatException;
 import java.util.List;
 import net.minecraft.ChatFormatting;
@@ -19,9 +18,6 @@ public class MutableComponent implements Component {
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key, Object[] args) { return new MutableComponent(null, key, args); }
-
-    /** The translation key, or null for literal text. */
-    public String key() { return key; }
 
     /** Own text without siblings: the literal, or LANG[key] with %s / %1$s filled from the arguments. */
     public String ownText() {
@@ -40,24 +36,11 @@ public class MutableComponent implements Component {
     }
 
     @Override public Style m_7383_() { return style; }
-    @Override public List<Component> m_7360_() { return Collections.unmodifiableList(siblings); }
-    @Override public MutableComponent m_6881_() {
-        MutableComponent c = new MutableComponent(text, key, args.clone());
-        c.style = style;
-        c.siblings.addAll(siblings);
-        return c;
-    }
 
     /** withStyle(format). */
     public MutableComponent m_130940_(ChatFormatting f) { style = style.m_131157_(f); return this; }
-    /** withStyle(formats...). */
-    public MutableComponent m_130944_(ChatFormatting... fs) { for (ChatFormatting f : fs) m_130940_(f); return this; }
-    /** setStyle. */
-    public MutableComponent m_6270_(Style s) { style = s; return this; }
     /** append(component). */
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
-    /** append(text). */
-    public MutableComponent m_130946_(String s) { return m_7220_(literal(s)); }
 
     @Override public String toString() { return getString(); }
 }

@@ -16,10 +16,6 @@ public final class Style {
 
     /** The colour, or null. (Minecraft returns a TextColor; here the formatting itself.) */
     public ChatFormatting color() { return color; }
-    public Set<ChatFormatting> formats() { return Set.copyOf(formats); }
-    public boolean m_131154_() { return formats.contains(ChatFormatting.BOLD); }   // isBold
-    public boolean m_131161_() { return formats.contains(ChatFormatting.ITALIC); } // isItalic
-    public boolean m_131179_() { return color == null && formats.isEmpty(); }      // isEmpty
 
     /** applyFormat: a colour replaces the colour, RESET clears all, others add a format. */
     public Style m_131157_(ChatFormatting f) {

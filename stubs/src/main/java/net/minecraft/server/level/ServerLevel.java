@@ -30,11 +30,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** getServer */
     @Override public MinecraftServer m_7654_() { return server; }
 
-    public MinecraftServer getServer() { return server; }
-
-    /** getLevel */
-    @Override public ServerLevel m_6018_() { return this; }
-
     /** players */
     @Override public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> out = new ArrayList<>();

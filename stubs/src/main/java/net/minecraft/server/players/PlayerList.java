@@ -31,20 +31,8 @@ public class PlayerList {
         return null;
     }
 
-    /** getPlayerByName */
-    @Nullable
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer p : players) if (p.m_7755_().getString().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
-    /** getPlayerCount */
-    public int m_11309_() { return players.size(); }
-
     /** getViewDistance */
     public int m_11312_() { return VIEW_DISTANCE; }
-
-    public MinecraftServer m_7873_() { return server; }
 
     /** Host: a player joins / leaves / is replaced (respawn). */
     public void add(ServerPlayer p) { if (!players.contains(p)) players.add(p); }

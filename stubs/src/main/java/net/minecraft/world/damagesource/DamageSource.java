@@ -22,9 +22,7 @@ public class DamageSource {
         this.bypassesInvulnerability = bypassesInvulnerability;
     }
 
-    public String m_19385_() { return msgId; }                        // getMsgId
     @Nullable public Entity m_7640_() { return causingEntity; }        // getEntity: who is responsible
-    @Nullable public Entity m_7639_() { return directEntity; }         // getDirectEntity
     public boolean bypassesArmor() { return bypassesArmor; }
     public boolean bypassesInvulnerability() { return bypassesInvulnerability; }
     /** isCreativePlayer */

@@ -30,9 +30,6 @@ public class MobEffect {
     /** applyEffectTick */
     public void m_6742_(LivingEntity entity, int amplifier) {}
 
-    public MobEffectCategory m_19483_() { return category; } // getCategory
-    public int m_19484_() { return color; }                   // getColor
-
     /** addAttributeModifier(attribute, uuid, amount, operation): applied as amount * (amplifier + 1) while active. */
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation op) {
         attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), "effect", amount, op));

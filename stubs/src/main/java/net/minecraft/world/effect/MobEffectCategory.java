@@ -1,4 +1,4 @@
 // Plain stand-in for Minecraft's MobEffectCategory (not the real API): only what Night Follower calls.
 package net.minecraft.world.effect;
 
-public enum MobEffectCategory { BENEFICIAL, HARMFUL, NEUTRAL }
+public enum MobEffectCategory { HARMFUL }

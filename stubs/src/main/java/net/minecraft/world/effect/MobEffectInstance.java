@@ -12,9 +12,6 @@ public class MobEffectInstance {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(MobEffect effect) { this(effect, 0, 0); }
-    public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
-    public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this(effect, duration, amplifier, ambient, visible, visible);
     }
@@ -32,7 +29,6 @@ public class MobEffectInstance {
     public int m_19564_() { return amplifier; }         // getAmplifier
     public boolean m_19571_() { return ambient; }       // isAmbient
     public boolean m_19572_() { return visible; }       // isVisible
-    public boolean m_19575_() { return showIcon; }      // showIcon
 
     /** update(other): a stronger amplifier, or the same one for longer, takes over; true if anything changed. */
     public boolean m_19558_(MobEffectInstance other) {

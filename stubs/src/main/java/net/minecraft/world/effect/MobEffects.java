@@ -20,7 +20,4 @@ public class MobEffects {
         ForgeRegistries.MOB_EFFECTS.register(new ResourceLocation("minecraft", id), effect);
         return effect;
     }
-
-    /** Host: loads the class so the vanilla effects are registered. */
-    public static void bootstrap() {}
 }

@@ -38,9 +38,9 @@ public abstract class Entity {
     /** Pose, as its ordinal. */
     protected static final EntityDataAccessor<Integer> DATA_POSE = SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.f_135028_);
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER }
 
-    public enum MovementEmission { NONE, SOUNDS, EVENTS, ALL }
+    public enum MovementEmission { NONE, ALL }
 
     private final EntityType<?> type;
     private Level level;
@@ -85,16 +85,12 @@ public abstract class Entity {
     }
 
     // ---- identity ----
-    public int m_19879_() { return id; }                 // getId
     public int getId() { return id; }
     public void m_20234_(int id) { this.id = id; }       // setId
     public UUID m_20148_() { return f_19820_; }           // getUUID
-    public void m_20084_(UUID uuid) { this.f_19820_ = uuid; } // setUUID
     public EntityType<?> m_6095_() { return type; }      // getType
     public Level m_9236_() { return level; }              // level
-    public void setLevel(Level level) { this.level = level; }
     public RandomSource m_217043_() { return f_19796_; }  // getRandom
-    public SynchedEntityData m_20088_() { return f_19804_; } // getEntityData
     public DamageSources m_269291_() { return level.m_269111_(); } // damageSources
 
     @Nullable public MinecraftServer m_20194_() { return level instanceof ServerLevel sl ? sl.m_7654_() : null; } // getServer
@@ -128,12 +124,8 @@ public abstract class Entity {
     // ---- removal ----
     public boolean isRemoved() { return removalReason != null; }
     public boolean m_213877_() { return isRemoved(); }    // isRemoved
-    @Nullable public RemovalReason m_146911_() { return removalReason; } // getRemovalReason
     public void m_142687_(RemovalReason reason) { if (removalReason == null) removalReason = reason; } // remove
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); } // discard
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); }      // kill
-    /** Host: brings a removed entity back (used when a reload re-adds it). */
-    public void unsetRemoved() { removalReason = null; }
     public boolean m_6084_() { return !isRemoved(); }    // isAlive
 
     // ---- position and rotation ----
@@ -141,25 +133,18 @@ public abstract class Entity {
     public double m_20186_() { return y; }  // getY
     public double m_20189_() { return z; }  // getZ
     public double m_20188_() { return y + eyeHeight; } // getEyeY
-    public float m_20192_() { return eyeHeight; }       // getEyeHeight
     public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); } // getEyePosition
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); } // blockPosition
     public int m_146903_() { return (int) Math.floor(x); } // getBlockX
-    public int m_146904_() { return (int) Math.floor(y); } // getBlockY
     public int m_146907_() { return (int) Math.floor(z); } // getBlockZ
     public float m_146908_() { return yRot; } // getYRot
     public float m_146909_() { return xRot; } // getXRot
     public void m_146922_(float v) { if (Float.isFinite(v)) yRot = v; } // setYRot
     public void m_146926_(float v) { if (Float.isFinite(v)) xRot = v; } // setXRot
-    public float m_6080_() { return 0.0F; }     // getYHeadRot
-    public void m_5616_(float v) {}              // setYHeadRot
-    public void m_5618_(float v) {}              // setYBodyRot
 
     public void m_20343_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; } // setPosRaw
-    public void setPosRaw(double x, double y, double z) { m_20343_(x, y, z); }
     public void m_6034_(double x, double y, double z) { m_20343_(x, y, z); } // setPos
-    public void m_146884_(Vec3 v) { m_6034_(v.f_82479_, v.f_82480_, v.f_82481_); } // setPos(Vec3)
 
     /** moveTo(x, y, z, yRot, xRot): places the entity and makes it its old position too. */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -169,19 +154,14 @@ public abstract class Entity {
         setOldPosAndRot();
     }
 
-    public void m_20035_(BlockPos pos, float yRot, float xRot) { m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, xRot); } // moveTo(BlockPos)
-
     /** teleportTo */
     public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
 
     public Vec3 m_20184_() { return deltaMovement; }                     // getDeltaMovement
     public void m_20256_(Vec3 v) { deltaMovement = v; }                  // setDeltaMovement
     public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); } // setDeltaMovement
-    public void m_5997_(double x, double y, double z) { m_20334_(deltaMovement.f_82479_ + x, deltaMovement.f_82480_ + y, deltaMovement.f_82481_ + z); f_19812_ = true; } // push
     public boolean m_20096_() { return onGround; }     // onGround
-    public void m_6853_(boolean v) { onGround = v; }   // setOnGround
     public boolean m_20068_() { return noGravity; }    // isNoGravity
-    public void m_20242_(boolean v) { noGravity = v; } // setNoGravity
 
     // ---- geometry ----
     public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); } // getDimensions
@@ -228,15 +208,12 @@ public abstract class Entity {
     public boolean m_6144_() { return m_20291_(1); }           // isShiftKeyDown
     public void m_20260_(boolean v) { m_20115_(1, v); }        // setShiftKeyDown
     public boolean m_6047_() { return m_217003_(Pose.CROUCHING); } // isCrouching
-    public boolean m_20163_() { return m_6144_(); }             // isSteppingCarefully
     public boolean m_20142_() { return m_20291_(3); }          // isSprinting
     public void m_6858_(boolean v) { m_20115_(3, v); }          // setSprinting
     public boolean m_20145_() { return m_20291_(5); }          // isInvisible
     public void m_6842_(boolean v) { m_20115_(5, v); }          // setInvisible
     public boolean m_20147_() { return invulnerable; }          // isInvulnerable
     public void m_20331_(boolean v) { invulnerable = v; }       // setInvulnerable
-    public boolean m_20067_() { return silent; }                // isSilent
-    public void m_20225_(boolean v) { silent = v; }             // setSilent
     public boolean m_5833_() { return false; }                  // isSpectator
     public boolean m_6094_() { return false; }                  // isPushable
     public boolean m_5829_() { return false; }                  // canBeCollidedWith
@@ -258,10 +235,7 @@ public abstract class Entity {
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; } // interact
 
     // ---- names ----
-    @Nullable public Component m_7770_() { return customName; }    // getCustomName
-    public boolean m_8077_() { return customName != null; }         // hasCustomName
     public void m_6593_(@Nullable Component name) { customName = name; } // setCustomName
-    public boolean m_20151_() { return customNameVisible; }         // isCustomNameVisible
     public void m_20340_(boolean v) { customNameVisible = v; }      // setCustomNameVisible
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); } // getName
 

@@ -18,9 +18,6 @@ public class EntityDimensions {
     public static EntityDimensions m_20398_(float w, float h) { return new EntityDimensions(w, h, false); } // scalable
     public static EntityDimensions m_20395_(float w, float h) { return new EntityDimensions(w, h, true); }  // fixed
 
-    /** scale */
-    public EntityDimensions m_20388_(float f) { return f_20379_ || f == 1.0F ? this : m_20398_(f_20377_ * f, f_20378_ * f); }
-
     /** makeBoundingBox(x, y, z): centred on x/z, standing on y. */
     public AABB m_20384_(double x, double y, double z) {
         double w = f_20377_ / 2.0;

@@ -71,18 +71,11 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
-    /** Host: loads the class so the vanilla types are registered. */
-    public static void bootstrap() {}
-
     /** create(level): a new entity of this type, or null if it cannot be made this way (players). */
     @Nullable public T m_20615_(Level level) { return factory.m_20721_(this, level); }
 
     public MobCategory m_20674_() { return category; }            // getCategory
     public EntityDimensions m_20680_() { return dimensions; }     // getDimensions
-    public float m_20678_() { return dimensions.f_20377_; }       // getWidth
-    public float m_20679_() { return dimensions.f_20378_; }       // getHeight
-    public int m_20681_() { return clientTrackingRange; }         // clientTrackingRange
-    public int m_20682_() { return updateInterval; }              // updateInterval
 
     /** getKey: the registry id, or null before registration. */
     @Nullable public static ResourceLocation m_20613_(EntityType<?> type) { return ForgeRegistries.ENTITY_TYPES.getKey(type); }
@@ -94,9 +87,6 @@ public class EntityType<T extends Entity> {
     }
 
     public Component m_20676_() { return Component.m_237115_(m_20675_()); } // getDescription
-
-    /** spawn(level, pos, reason) */
-    @Nullable public T m_262496_(ServerLevel level, BlockPos pos, MobSpawnType reason) { return m_20592_(level, null, null, pos, reason, false, false); }
 
     /**
      * spawn(level, stack, player, pos, reason, align, invertY): makes the entity at the block's centre, gives a mob

@@ -68,16 +68,13 @@ public abstract class LivingEntity extends Entity {
     @Override protected void m_8097_() {}
 
     // ---- attributes ----
-    public AttributeMap m_21204_() { return attributes; }                                   // getAttributes
     @Nullable public AttributeInstance m_21051_(Attribute a) { return attributes.m_22146_(a); } // getAttribute
     public double m_21133_(Attribute a) { return attributes.m_22181_(a); }                    // getAttributeValue
-    public double m_21172_(Attribute a) { AttributeInstance i = m_21051_(a); return i == null ? 0.0 : i.m_22115_(); } // getAttributeBaseValue
 
     // ---- health ----
     public float m_21223_() { return health; }                                                       // getHealth
     public void m_21153_(float h) { health = Math.max(0.0F, Math.min(h, m_21233_())); }            // setHealth
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }                      // getMaxHealth
-    public void m_5634_(float amount) { if (m_21223_() > 0.0F) m_21153_(m_21223_() + amount); }    // heal
     public boolean m_21224_() { return m_21223_() <= 0.0F; }                                       // isDeadOrDying
     @Override public boolean m_6084_() { return !isRemoved() && m_21223_() > 0.0F; }               // isAlive
     @Override public boolean m_6094_() { return m_6084_() && !m_5833_(); }                         // isPushable
@@ -86,9 +83,6 @@ public abstract class LivingEntity extends Entity {
     public void m_7910_(float s) { speed = s; }                                                      // setSpeed
 
     // ---- rotation: the head leads the view ----
-    @Override public float m_6080_() { return f_20885_; }
-    @Override public void m_5616_(float v) { f_20885_ = v; }
-    @Override public void m_5618_(float v) { f_20883_ = v; }
     @Override public float m_5675_(float partial) { return f_20885_; }
 
     // ---- tick ----
@@ -270,9 +264,6 @@ public abstract class LivingEntity extends Entity {
     protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {} // dropCustomDeathLoot: nothing by default
     protected void m_5907_() {}                                                       // dropEquipment
 
-    @Nullable public LivingEntity m_21188_() { return lastHurtByMob; }               // getLastHurtByMob
-    public void m_6703_(@Nullable LivingEntity e) { lastHurtByMob = e; }             // setLastHurtByMob
-
     // ---- effects ----
     private void tickEffects() {
         for (MobEffect effect : new ArrayList<>(activeEffects.keySet())) {
@@ -286,9 +277,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21023_(MobEffect e) { return activeEffects.containsKey(e); }          // hasEffect
-    @Nullable public MobEffectInstance m_21124_(MobEffect e) { return activeEffects.get(e); } // getEffect
     public Collection<MobEffectInstance> m_21220_() { return new ArrayList<>(activeEffects.values()); } // getActiveEffects
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }           // getActiveEffectsMap
     public boolean m_7301_(MobEffectInstance inst) { return true; }                         // canBeAffected
 
     public boolean m_7292_(MobEffectInstance inst) { return m_147207_(inst, null); }       // addEffect
@@ -346,8 +335,6 @@ public abstract class LivingEntity extends Entity {
     // ---- sleeping ----
     public boolean m_5803_() { return sleepingPos != null; }                     // isSleeping
     public Optional<BlockPos> m_21257_() { return Optional.ofNullable(sleepingPos); } // getSleepingPos
-    public void m_21250_(BlockPos pos) { sleepingPos = pos; }                     // setSleepingPos
-    public void m_21253_() { sleepingPos = null; }                                // clearSleepingPos
 
     /** startSleeping: lies on the bed block. */
     public void m_5802_(BlockPos pos) {

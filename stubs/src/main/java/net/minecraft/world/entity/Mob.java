@@ -34,7 +34,6 @@ public abstract class Mob extends LivingEntity {
     protected int f_21364_;                // xpReward
     private boolean persistenceRequired;
     private boolean noAi;
-    @Nullable private LivingEntity target;
     private final Map<BlockPathTypes, Float> pathfindingMalus = new HashMap<>();
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -58,7 +57,6 @@ public abstract class Mob extends LivingEntity {
     public LookControl m_21563_() { return f_21365_; }    // getLookControl
     public MoveControl m_21566_() { return f_21342_; }    // getMoveControl
     public JumpControl m_21569_() { return f_21343_; }    // getJumpControl
-    public GoalSelector goalSelector() { return f_21345_; }
 
     /** finalizeSpawn: nothing to set up for a plain mob; returns the group data as given. */
     @Nullable
@@ -70,12 +68,8 @@ public abstract class Mob extends LivingEntity {
     public void m_21441_(BlockPathTypes type, float malus) { pathfindingMalus.put(type, malus); } // setPathfindingMalus
     public float m_21439_(BlockPathTypes type) { Float f = pathfindingMalus.get(type); return f == null ? type.m_77124_() : f; } // getPathfindingMalus
     public void m_21530_() { persistenceRequired = true; }       // setPersistenceRequired
-    public boolean m_21532_() { return persistenceRequired; }    // isPersistenceRequired
     public void m_21557_(boolean v) { noAi = v; }                // setNoAi
-    public boolean m_21525_() { return noAi; }                   // isNoAi
     public boolean m_6785_(double distanceSqr) { return true; }  // removeWhenFarAway
-    @Nullable public LivingEntity m_5448_() { return target; }   // getTarget
-    public void m_6710_(@Nullable LivingEntity t) { target = t; } // setTarget
 
     public int maxHeadXRot() { return 40; }
     public int maxHeadYRot() { return 75; }

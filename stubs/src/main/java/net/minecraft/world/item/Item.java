@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -31,9 +30,6 @@ public class Item implements ItemLike {
 
     @Override public Item m_5456_() { return this; } // asItem
 
-    /** byBlock: the block's item, or air. */
-    public static Item m_41439_(Block block) { return f_41373_.getOrDefault(block, Items.f_41852_); }
-
     /** use: right-click in the air; by default nothing happens. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
@@ -43,16 +39,7 @@ public class Item implements ItemLike {
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
 
     public int m_41459_() { return maxStackSize; }                       // getMaxStackSize
-    public Rarity m_41460_(ItemStack stack) { return rarity; }           // getRarity
     public ResourceLocation id() { return ForgeRegistries.ITEMS.getKey(this); }
-
-    /** getDescriptionId: item.<namespace>.<path> */
-    public String m_5524_() {
-        ResourceLocation id = id();
-        return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath();
-    }
-
-    public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5524_()); } // getName
 
     @Override public String toString() { ResourceLocation id = id(); return id == null ? getClass().getSimpleName() : id.toString(); }
 

@@ -29,7 +29,6 @@ public class ItemCooldowns {
     }
 
     public void m_41524_(Item item, int ticks) { cooldowns.put(item, new Cooldown(tickCount, tickCount + ticks)); } // addCooldown
-    public void m_41527_(Item item) { cooldowns.remove(item); }                                                 // removeCooldown
 
     /** Host: ticks left on each cooling item. */
     public Map<Item, Integer> remaining() {

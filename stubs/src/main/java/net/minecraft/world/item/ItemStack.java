@@ -6,7 +6,6 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -45,12 +44,8 @@ public final class ItemStack {
     public void m_41774_(int n) { count -= n; }                          // shrink
     public int m_41741_() { return m_41720_().m_41459_(); }             // getMaxStackSize
     public boolean m_41753_() { return m_41741_() > 1; }                 // isStackable
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); }      // getRarity
 
     @Nullable public CompoundTag m_41783_() { return tag; }              // getTag
-    public boolean m_41782_() { return tag != null && !tag.m_128456_(); } // hasTag
-    public void m_41751_(@Nullable CompoundTag t) { tag = t; }           // setTag
-    public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; } // getOrCreateTag
 
     /** copy */
     public ItemStack m_41777_() { return m_41619_() ? f_41583_ : new ItemStack(item, count, tag == null ? null : tag.m_6426_()); }
@@ -61,16 +56,11 @@ public final class ItemStack {
     /** isSameItemSameTags */
     public static boolean m_150942_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag, b.tag); }
 
-    /** isSameItem */
-    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
-
     /** useOn: the item's useOn. */
     public InteractionResult m_41661_(UseOnContext context) { return m_41720_().m_6225_(context); }
 
     /** use: the item's use. */
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); }
-
-    public Component m_41786_() { return m_41720_().m_7626_(this); } // getHoverName
 
     /** save: id, Count and tag. */
     public CompoundTag m_41739_(CompoundTag out) {

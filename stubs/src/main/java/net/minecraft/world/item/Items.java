@@ -28,7 +28,4 @@ public class Items {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", id), item);
         return item;
     }
-
-    /** Host: loads the class so the vanilla items are registered. */
-    public static void bootstrap() {}
 }

@@ -30,9 +30,6 @@ public class SpawnEggItem extends Item {
     /** getType(tag): the entity type this egg makes (Forge's egg overrides it to resolve lazily). */
     public EntityType<?> m_43228_(@Nullable CompoundTag tag) { return defaultType; }
 
-    /** getColor(layer) */
-    public int m_43211_(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
-
     @Override
     public InteractionResult m_6225_(UseOnContext ctx) {
         Level level = ctx.m_43725_();

@@ -29,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -129,15 +128,6 @@ public abstract class Level implements LevelAccessor {
 
     /** hasChunkAt: the flat world is loaded everywhere. */
     public boolean m_46805_(BlockPos pos) { return true; }
-
-    /** getHeight(type, x, z): the y just above the column's top block counting for that heightmap. */
-    public int m_6924_(Heightmap.Types type, int x, int z) {
-        for (int y = worldState.columnTop(x, z); y > -64; y--) {
-            BlockState s = worldState.get(x, y, z);
-            if (type.counts(s, s.m_204336_(net.minecraft.tags.BlockTags.f_13035_))) return y + 1;
-        }
-        return -64;
-    }
 
     // ---- time ----
 

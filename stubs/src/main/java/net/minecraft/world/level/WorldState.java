@@ -25,8 +25,6 @@ public final class WorldState {
     private final Map<Long, Integer> columnTop = new HashMap<>();
     private final Map<Long, Integer> emitters = new HashMap<>();
 
-    public WorldState() { this(DEFAULT_SEED); }
-
     public WorldState(long seed) {
         Blocks.bootstrap();
         this.seed = seed;
@@ -61,9 +59,6 @@ public final class WorldState {
 
     /** Light-giving blocks: packed position -> light level. */
     public Map<Long, Integer> emitters() { return Collections.unmodifiableMap(emitters); }
-
-    /** Every set block: packed position -> state. */
-    public Map<Long, BlockState> overrides() { return Collections.unmodifiableMap(overrides); }
 
     public static long key(int x, int y, int z) {
         return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);

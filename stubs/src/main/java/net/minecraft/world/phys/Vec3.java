@@ -12,15 +12,6 @@ public class Vec3 {
 
     /** atCenterOf: the centre of the block. */
     public static Vec3 m_82512_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5); }
-    /** atBottomCenterOf. */
-    public static Vec3 m_82539_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5); }
-
-    /** directionFromRotation(pitch, yaw): the unit look vector, as Entity.calculateViewVector. */
-    public static Vec3 m_82498_(float pitch, float yaw) {
-        double p = Math.toRadians(pitch), y = Math.toRadians(-yaw);
-        double cy = Math.cos(y), sy = Math.sin(y), cp = Math.cos(p), sp = Math.sin(p);
-        return new Vec3(sy * cp, -sp, cy * cp);
-    }
 
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); } // add
     public Vec3 m_82549_(Vec3 o) { return m_82520_(o.f_82479_, o.f_82480_, o.f_82481_); }                               // add
@@ -31,9 +22,6 @@ public class Vec3 {
     public double m_82526_(Vec3 o) { return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_; }    // dot
     public double m_82556_() { return m_82526_(this); }                                                                 // lengthSqr
     public double m_82553_() { return Math.sqrt(m_82556_()); }                                                          // length
-    public double m_165925_() { return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_); }                          // horizontalDistance
-    public double m_82557_(Vec3 o) { return m_82546_(o).m_82556_(); }                                                   // distanceToSqr
-    public double m_82554_(Vec3 o) { return Math.sqrt(m_82557_(o)); }                                                   // distanceTo
 
     /** normalize: the zero vector for a near-zero length, as Minecraft does. */
     public Vec3 m_82541_() {

@@ -15,10 +15,6 @@ public class RegisterGuiOverlaysEvent extends Event {
         Minecraft.m_91087_().registerOverlay(qualify(id), overlay, true);
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        Minecraft.m_91087_().registerOverlay(qualify(id), overlay, false);
-    }
-
     private static String qualify(String id) {
         return id.contains(":") ? id : FMLJavaModLoadingContext.get().getModId() + ":" + id;
     }

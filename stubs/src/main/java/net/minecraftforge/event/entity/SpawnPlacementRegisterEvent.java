@@ -12,7 +12,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Fired on the mod bus; the rules land in PLACEMENTS, which the host checks for natural spawns. */
 public class SpawnPlacementRegisterEvent extends Event {
-    public enum Operation { OR, AND, REPLACE }
+    public enum Operation { AND, REPLACE }
 
     public record Placement<T extends Entity>(SpawnPlacements.Type placementType, Heightmap.Types heightmap,
                                               SpawnPlacements.SpawnPredicate<T> predicate) {}

@@ -1,19 +1,10 @@
 // Plain stand-in for Forge's eventbus Event (not the real one): only what Night Follower calls.
 package net.minecraftforge.eventbus.api;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
 public class Event {
-    @Retention(RetentionPolicy.RUNTIME) @Target(ElementType.TYPE)
-    public @interface HasResult {}
-
     public enum Result { DENY, DEFAULT, ALLOW }
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {}
 
@@ -32,8 +23,4 @@ public class Event {
                     + getClass().getCanonicalName());
         canceled = cancel;
     }
-
-    public boolean hasResult() { return marked(HasResult.class); }
-    public Result getResult() { return result; }
-    public void setResult(Result value) { result = value; }
 }

@@ -1,4 +1,4 @@
 // Plain stand-in for Forge's EventPriority (not the real one): only what Night Follower calls.
 package net.minecraftforge.eventbus.api;
 
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { NORMAL }

@@ -37,18 +37,9 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.model = model;
     }
 
-    @Override
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
         renderLayers.add(renderLayer);
         return this;
-    }
-
-    public GeoEntityRenderer<T> withScale(float scale) {
-        return withScale(scale, scale);
     }
 
     public GeoEntityRenderer<T> withScale(float scaleWidth, float scaleHeight) {

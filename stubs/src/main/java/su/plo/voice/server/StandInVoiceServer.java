@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,8 +59,6 @@ public final class StandInVoiceServer implements PlasmoVoiceServer {
 
     @Override public ServerActivationManager getActivationManager() { return activations; }
 
-    @Override public EventBus getEventBus() { return bus; }
-
     /** Host: the player speaks through the proximity activation (start listeners, then end listeners), on a voice
      *  thread as Plasmo Voice calls them, waited for; returns the start listeners called. */
     public int speak(ServerPlayer player) {
@@ -85,8 +82,6 @@ public final class StandInVoiceServer implements PlasmoVoiceServer {
     private static VoicePlayer voicePlayer(ServerPlayer player) {
         McServerPlayer mc = new McServerPlayer() {
             @Override public UUID getUuid() { return player.m_20148_(); }
-            @Override public String getName() { return player.m_7755_().getString(); }
-            @SuppressWarnings("unchecked") @Override public <T> T getInstance() { return (T) player; }
         };
         return () -> mc;
     }
@@ -118,13 +113,6 @@ public final class StandInVoiceServer implements PlasmoVoiceServer {
         }
 
         @Override public Optional<ServerActivation> getActivationById(UUID id) { return Optional.ofNullable(byId.get(id)); }
-
-        @Override
-        public Optional<ServerActivation> getActivationByName(String name) {
-            return byId.values().stream().filter(a -> a.getName().equals(name)).findFirst();
-        }
-
-        @Override public Collection<ServerActivation> getActivations() { return byId.values(); }
     }
 
     private final class Loader implements AddonsLoader {
@@ -150,14 +138,6 @@ public final class StandInVoiceServer implements PlasmoVoiceServer {
             if (addon instanceof AddonInitializer init) init.onAddonInitialize();
             LOGGER.info("Addon {} v{} by {} loaded", meta.id(), meta.version(), String.join(", ", meta.authors()));
         }
-
-        @Override
-        public void unload(Object addon) {
-            Addon meta = addon.getClass().getAnnotation(Addon.class);
-            if (meta == null || loaded.remove(meta.id()) == null) return;
-            if (addon instanceof AddonInitializer init) init.onAddonShutdown();
-            bus.unregister(addon);
-        }
     }
 
     private static final class Bus implements EventBus {
@@ -176,9 +156,6 @@ public final class StandInVoiceServer implements PlasmoVoiceServer {
                 handlers.add(new Handler(addon, listener, m, s));
             }
         }
-
-        @Override
-        public void unregister(Object addon) { handlers.removeIf(h -> h.addon() == addon); }
 
         @Override
         public <E extends Event> boolean fire(E event) {

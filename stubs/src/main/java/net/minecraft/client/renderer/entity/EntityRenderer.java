@@ -15,8 +15,4 @@ public abstract class EntityRenderer<T extends Entity> {
 
     /** render(entity, yaw, partialTick, poseStack, buffers, packedLight) */
     public abstract void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight);
-
-    public float shadowRadius() {
-        return f_114477_;
-    }
 }

@@ -23,10 +23,6 @@ public final class EntityRenderers {
         HostLog.line("client", "renderer " + (id != null ? id : type) + " -> " + renderer.getClass().getSimpleName());
     }
 
-    public static Map<EntityType<?>, EntityRenderer<?>> renderers() {
-        return RENDERERS;
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends Entity> EntityRenderer<T> rendererFor(EntityType<?> type) {
         return (EntityRenderer<T>) RENDERERS.get(type);

@@ -51,11 +51,4 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override public boolean isLooping() { return looping; }
     @Override public float getVolume() { return volume; }
     @Override public float getPitch() { return pitch; }
-    @Override public Attenuation getAttenuation() { return attenuation; }
-    public int getDelay() { return delay; }
-    public boolean isRelative() { return relative; }
-    public RandomSource getRandom() { return random; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
 }

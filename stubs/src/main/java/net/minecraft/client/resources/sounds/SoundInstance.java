@@ -5,7 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 
 public interface SoundInstance {
-    enum Attenuation { NONE, LINEAR }
+    enum Attenuation { NONE }
 
     ResourceLocation getLocation();
 
@@ -16,6 +16,4 @@ public interface SoundInstance {
     float getVolume();
 
     float getPitch();
-
-    Attenuation getAttenuation();
 }

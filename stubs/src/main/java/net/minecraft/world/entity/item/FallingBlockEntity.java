@@ -39,8 +39,6 @@ public class FallingBlockEntity extends Entity {
 
     @Override protected void m_8097_() {}
 
-    @Nullable public BlockState m_31981_() { return blockState; } // getBlockState
-
     @Override
     public void m_8119_() {
         if (m_9236_().m_5776_()) { super.m_8119_(); return; }

@@ -31,12 +31,8 @@ public class ItemEntity extends Entity {
 
     @Override protected void m_8097_() {}
 
-    public ItemStack m_32055_() { return item; }                 // getItem
     public void m_32045_(ItemStack stack) { item = stack; }      // setItem
     public void m_32010_(int ticks) { pickupDelay = ticks; }     // setPickUpDelay
-    public void m_32060_() { pickupDelay = 10; }                 // setDefaultPickUpDelay
-    public boolean m_32063_() { return pickupDelay > 0; }        // hasPickUpDelay
-    public int getAge() { return age; }
 
     @Override
     public void m_8119_() {

@@ -2,14 +2,10 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.level.Level;
 
 /** A drowned (a water zombie). */
 public class Drowned extends Zombie {
     public Drowned(EntityType<? extends Drowned> type, Level level) { super(type, level); }
-
-    /** createAttributes */
-    public static AttributeSupplier.Builder createAttributes() { return Zombie.createAttributes(); }
 
 }

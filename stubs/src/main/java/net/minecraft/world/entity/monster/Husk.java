@@ -2,14 +2,10 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.level.Level;
 
 /** A husk (a desert zombie). */
 public class Husk extends Zombie {
     public Husk(EntityType<? extends Husk> type, Level level) { super(type, level); }
-
-    /** createAttributes */
-    public static AttributeSupplier.Builder createAttributes() { return Zombie.createAttributes(); }
 
 }

@@ -2,14 +2,10 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.level.Level;
 
 /** A stray (a cold skeleton). */
 public class Stray extends Skeleton {
     public Stray(EntityType<? extends Stray> type, Level level) { super(type, level); }
-
-    /** createAttributes */
-    public static AttributeSupplier.Builder createAttributes() { return Skeleton.createAttributes(); }
 
 }

@@ -36,8 +36,6 @@ public class Inventory {
 
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; } // getSelected
 
-    public boolean m_7983_() { for (int i = 0; i < m_6643_(); i++) if (!m_8020_(i).m_41619_()) return false; return true; } // isEmpty
-
     /** getFreeSlot: the first empty main slot, or -1. */
     public int m_36050_() { for (int i = 0; i < 36; i++) if (f_35974_.get(i).m_41619_()) return i; return -1; }
 
@@ -83,12 +81,6 @@ public class Inventory {
         return stack.m_41613_() - move;
     }
 
-    /** contains(stack): some slot holds the same item. */
-    public boolean m_36063_(ItemStack stack) {
-        for (int i = 0; i < m_6643_(); i++) if (!m_8020_(i).m_41619_() && ItemStack.m_150942_(m_8020_(i), stack)) return true;
-        return false;
-    }
-
     /** dropAll: throws every stack out around the player. */
     public void m_36071_() {
         for (int i = 0; i < m_6643_(); i++) {
@@ -101,10 +93,4 @@ public class Inventory {
 
     /** clearContent */
     public void m_6211_() { for (int i = 0; i < m_6643_(); i++) m_6836_(i, ItemStack.f_41583_); }
-
-    /** replaceWith: copies another inventory's slots and selection. */
-    public void m_36006_(Inventory other) {
-        for (int i = 0; i < m_6643_(); i++) m_6836_(i, other.m_8020_(i));
-        f_35977_ = other.f_35977_;
-    }
 }

@@ -38,8 +38,7 @@ import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
 /** A player: inventory, abilities (creative), cooldowns, pose, sleeping, chat and action bar, Forge's player ticks. */
 public class Player extends LivingEntity {
     public enum BedSleepingProblem {
-        NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW("block.minecraft.bed.no_sleep"), TOO_FAR_AWAY("block.minecraft.bed.too_far_away"),
-        OBSTRUCTED("block.minecraft.bed.obstructed"), OTHER_PROBLEM, NOT_SAFE("block.minecraft.bed.not_safe");
+        NOT_POSSIBLE_NOW("block.minecraft.bed.no_sleep"), TOO_FAR_AWAY("block.minecraft.bed.too_far_away"), OTHER_PROBLEM, NOT_SAFE("block.minecraft.bed.not_safe");
 
         @Nullable private final String messageKey;
 
@@ -74,7 +73,6 @@ public class Player extends LivingEntity {
     public ItemCooldowns m_36335_() { return cooldowns; }    // getCooldowns
     public String getNameString() { return name; }
     public String getScoreboardName() { return name; }
-    public String m_6302_() { return name; } // getScoreboardName
     @Override public Component m_7755_() { return Component.m_237113_(name); } // getName
 
     public boolean m_7500_() { return abilities.f_35937_; }  // isCreative
@@ -87,9 +85,6 @@ public class Player extends LivingEntity {
         abilities.f_35936_ = creative;
         if (!creative) abilities.f_35935_ = false;
     }
-
-    /** Host: spectator mode on or off. */
-    public void setSpectator(boolean v) { spectator = v; }
 
     @Override public SoundSource m_5720_() { return SoundSource.PLAYERS; }
 
@@ -208,17 +203,12 @@ public class Player extends LivingEntity {
     /** displayClientMessage: the action bar when asked, else chat. */
     public void m_5661_(Component message, boolean actionBar) { HostLog.line(actionBar ? "actionbar" : "chat", message.getString()); }
 
-    /** sendSystemMessage: a chat line. */
-    public void m_213846_(Component message) { HostLog.line("chat", message.getString()); }
-
     /** playNotifySound: a sound only this player hears, where the player is. */
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
         if (!m_9236_().m_5776_()) HostLog.line("sound", sound.getLocation() + " " + Level.fmt(m_20185_()) + " " + Level.fmt(m_20186_()) + " " + Level.fmt(m_20189_()) + " (to " + name + ")");
     }
 
     // ---- sleeping ----
-    public int m_36318_() { return sleepCounter; } // getSleepTimer
-
     /**
      * startSleepInBed(bed): Forge's PlayerSleepInBedEvent first (a problem set there wins), then Minecraft's own checks
      * (in reach, night, no monster near unless creative). A problem goes to the action bar and is returned; null means asleep.
@@ -247,9 +237,6 @@ public class Player extends LivingEntity {
         sleepCounter = 0;
         return null;
     }
-
-    /** stopSleepInBed(): wakes up now (Forge's PlayerWakeUpEvent first). */
-    public void stopSleepInBed() { m_6145_(true, true); }
 
     /** stopSleepInBed(wakeImmediately, updateLevelForSleepingPlayers) */
     public void m_6145_(boolean wakeImmediately, boolean updateLevel) {

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** A right-click on a block with an item: who, with which hand and stack, which block and face. */
 public class UseOnContext {
@@ -34,11 +33,7 @@ public class UseOnContext {
 
     public BlockPos m_8083_() { return hitResult.m_82425_(); }          // getClickedPos
     public Direction m_43719_() { return hitResult.m_82434_(); }        // getClickedFace
-    public Vec3 m_43720_() { return hitResult.m_82450_(); }             // getClickLocation
-    public boolean m_43721_() { return hitResult.m_82436_(); }          // isInside
     public ItemStack m_43722_() { return itemStack; }                   // getItemInHand
     @Nullable public Player m_43723_() { return player; }               // getPlayer
-    public InteractionHand m_43724_() { return hand; }                  // getHand
     public Level m_43725_() { return level; }                           // getLevel
-    public Direction m_8125_() { return player == null ? Direction.NORTH : Direction.m_122364_(player.m_146908_()); } // getHorizontalDirection
 }

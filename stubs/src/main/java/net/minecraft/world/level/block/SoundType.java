@@ -9,9 +9,7 @@ public class SoundType {
     public static final SoundType f_56740_ = new SoundType("grass");
     /** STONE */
     public static final SoundType f_56742_ = new SoundType("stone");
-    public static final SoundType METAL = new SoundType("metal");
     public static final SoundType GLASS = new SoundType("glass");
-    public static final SoundType WOOL = new SoundType("wool");
     public static final SoundType COBWEB = new SoundType("cobweb");
     public static final SoundType LANTERN = new SoundType("lantern");
     /** NETHER_SPROUTS */
@@ -20,8 +18,6 @@ public class SoundType {
     private final String name;
 
     public SoundType(String name) { this.name = name; }
-
-    public String getName() { return name; }
 
     public String soundId(String action) { return "minecraft:block." + name + "." + action; }
 }

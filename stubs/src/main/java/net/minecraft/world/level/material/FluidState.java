@@ -11,6 +11,4 @@ public final class FluidState {
 
     /** isEmpty */
     public boolean m_76178_() { return amount == 0; }
-
-    public int getAmount() { return amount; }
 }

@@ -3,7 +3,4 @@ package net.minecraft.world.phys.shapes;
 
 /** Who asks for a shape; the stand-in's shapes do not depend on it. */
 public interface CollisionContext {
-    CollisionContext EMPTY = new CollisionContext() {};
-
-    static CollisionContext m_82749_() { return EMPTY; } // empty
 }

@@ -1,7 +1,6 @@
 // Plain stand-in for Minecraft's Shapes (not the real API): only what Night Follower calls.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.phys.AABB;
 
@@ -18,12 +17,5 @@ public final class Shapes {
     public static VoxelShape m_83048_(double x0, double y0, double z0, double x1, double y1, double z1) {
         if (x0 >= x1 || y0 >= y1 || z0 >= z1) return EMPTY;
         return new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1)));
-    }
-
-    /** or(a, b): the union. */
-    public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
-        List<AABB> all = new ArrayList<>(a.m_83299_());
-        all.addAll(b.m_83299_());
-        return new VoxelShape(all);
     }
 }

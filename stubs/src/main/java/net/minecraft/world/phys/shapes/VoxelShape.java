@@ -26,10 +26,5 @@ public class VoxelShape {
         return new AABB(x0, y0, z0, x1, y1, z1);
     }
 
-    /** move(x, y, z). */
-    public VoxelShape m_83216_(double x, double y, double z) {
-        return new VoxelShape(boxes.stream().map(b -> b.m_82386_(x, y, z)).toList());
-    }
-
     @Override public String toString() { return "VoxelShape" + boxes; }
 }

@@ -28,9 +28,6 @@ public abstract class MobSpawnEvent extends EntityEvent {
     public Mob getEntity() { return (Mob) super.getEntity(); }
 
     public ServerLevelAccessor getLevel() { return level; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
 
     /**
      * Before a mob's finalizeSpawn. setSpawnCancelled(true) stops the spawn; cancelling the event
@@ -54,12 +51,9 @@ public abstract class MobSpawnEvent extends EntityEvent {
         }
 
         public DifficultyInstance getDifficulty() { return difficulty; }
-        public void setDifficulty(DifficultyInstance d) { difficulty = d; }
         public MobSpawnType getSpawnType() { return spawnType; }
         @Nullable public SpawnGroupData getSpawnData() { return spawnData; }
-        public void setSpawnData(@Nullable SpawnGroupData d) { spawnData = d; }
         @Nullable public CompoundTag getSpawnTag() { return spawnTag; }
-        public void setSpawnTag(@Nullable CompoundTag t) { spawnTag = t; }
         public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
         public boolean isSpawnCancelled() { return spawnCancelled; }
     }

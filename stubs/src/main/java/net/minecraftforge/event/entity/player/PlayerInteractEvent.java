@@ -9,13 +9,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.LogicalSide;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
@@ -30,12 +28,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() { return hand; }
-    public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
     public BlockPos getPos() { return pos; }
-    @Nullable public Direction getFace() { return face; }
     public Level getLevel() { return getEntity().m_9236_(); }
-    public LogicalSide getSide() { return getLevel().m_5776_() ? LogicalSide.CLIENT : LogicalSide.SERVER; }
     public InteractionResult getCancellationResult() { return cancellationResult; }
     public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
 
@@ -50,9 +44,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.localPos = localPos;
             this.target = target;
         }
-
-        public Vec3 getLocalPos() { return localPos; }
-        public Entity getTarget() { return target; }
     }
 
     @Cancelable
@@ -63,8 +54,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, target.m_20183_(), null);
             this.target = target;
         }
-
-        public Entity getTarget() { return target; }
     }
 
     /** Right-click on a block: cancelling stops the block's use and the item's useOn. */
@@ -79,11 +68,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
         public Event.Result getUseBlock() { return useBlock; }
         public Event.Result getUseItem() { return useItem; }
-        public void setUseBlock(Event.Result r) { useBlock = r; }
-        public void setUseItem(Event.Result r) { useItem = r; }
 
         @Override
         public void setCanceled(boolean canceled) {
@@ -104,7 +90,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     /** Left-click on a block. */
     @Cancelable
     public static class LeftClickBlock extends PlayerInteractEvent {
-        public enum Action { START, STOP, ABORT, CLIENT_HOLD }
+        public enum Action { START }
 
         private final Action action;
 
@@ -112,7 +98,5 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, InteractionHand.MAIN_HAND, pos, face);
             this.action = action;
         }
-
-        public Action getAction() { return action; }
     }
 }

@@ -20,6 +20,4 @@ public class PlayerSleepInBedEvent extends PlayerEvent {
 
     @Nullable public Player.BedSleepingProblem getResultStatus() { return result; }
     public void setResult(Player.BedSleepingProblem result) { this.result = result; }
-    @Nullable public BlockPos getPos() { return pos.orElse(null); }
-    public Optional<BlockPos> getOptionalPos() { return pos; }
 }

@@ -113,22 +113,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return getCurrentAnimationName() == null;
     }
 
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
-    }
-
-    public String getLastTriggeredName() {
-        return lastTriggered;
-    }
-
-    public boolean isTriggeredPlaying() {
-        return triggeredAnimation != null;
-    }
-
-    public T getAnimatable() {
-        return animatable;
-    }
-
     /** e.g. "main=animation.night_follower.walk (last triggered: scream)". */
     public String describe() {
         String cur = getCurrentAnimationName();

@@ -4,6 +4,4 @@ package su.plo.voice.api.addon;
 public interface AddonsLoader {
     /** Injects @InjectPlasmoVoice fields, subscribes @EventSubscribe methods, calls onAddonInitialize. */
     void load(Object addon);
-
-    void unload(Object addon);
 }

@@ -5,8 +5,6 @@ public interface EventBus {
     /** Subscribes the listener's @EventSubscribe methods on behalf of the addon. */
     void register(Object addon, Object listener);
 
-    void unregister(Object addon);
-
     /** Calls the handlers, highest priority first; returns whether the event passed (not cancelled). */
     <E extends Event> boolean fire(E event);
 }

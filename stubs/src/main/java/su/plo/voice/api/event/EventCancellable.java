@@ -3,6 +3,4 @@ package su.plo.voice.api.event;
 
 public interface EventCancellable extends Event {
     boolean isCancelled();
-
-    void setCancelled(boolean cancelled);
 }

@@ -2,4 +2,4 @@
 package su.plo.voice.api.event;
 
 /** Handlers of higher priority run first. */
-public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST }
+public enum EventPriority { NORMAL, HIGHEST }

@@ -2,7 +2,6 @@
 package su.plo.voice.api.server;
 
 import su.plo.voice.api.addon.AddonsLoader;
-import su.plo.voice.api.event.EventBus;
 import su.plo.voice.api.server.audio.capture.ServerActivationManager;
 import su.plo.voice.server.StandInVoiceServer;
 
@@ -10,6 +9,4 @@ public interface PlasmoVoiceServer {
     static AddonsLoader getAddonsLoader() { return StandInVoiceServer.get().addonsLoader(); }
 
     ServerActivationManager getActivationManager();
-
-    EventBus getEventBus();
 }

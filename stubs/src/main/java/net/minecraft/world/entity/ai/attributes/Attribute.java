@@ -12,7 +12,6 @@ public class Attribute {
 
     public double m_22082_() { return defaultValue; }        // getDefaultValue
     public double m_6740_(double value) { return value; }    // sanitizeValue
-    public String m_22087_() { return descriptionId; }        // getDescriptionId
 
     @Override public String toString() { return descriptionId; }
 }

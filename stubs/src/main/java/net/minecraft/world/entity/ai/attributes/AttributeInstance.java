@@ -21,12 +21,9 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public Attribute m_22099_() { return attribute; }                 // getAttribute
-    public double m_22115_() { return baseValue; }                     // getBaseValue
     public void m_22100_(double value) { baseValue = value; }          // setBaseValue
 
     @Nullable public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }      // getModifier
-    public boolean m_22109_(AttributeModifier m) { return modifiers.containsKey(m.m_22209_()); } // hasModifier
     public Collection<AttributeModifier> m_22122_() { return new ArrayList<>(modifiers.values()); } // getModifiers
 
     /** addTransientModifier */
@@ -42,7 +39,6 @@ public class AttributeInstance {
     }
 
     public void m_22120_(UUID id) { modifiers.remove(id); permanent.remove(id); }  // removeModifier(UUID)
-    public void m_22130_(AttributeModifier m) { m_22120_(m.m_22209_()); }         // removeModifier(modifier)
 
     /** getValue: (base + additions) * (1 + sum of multiply-base) * product of (1 + multiply-total), clamped. */
     public double m_22135_() {
@@ -52,21 +48,5 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) d1 += d0 * m.m_22218_();
         for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) d1 *= 1.0 + m.m_22218_();
         return attribute.m_6740_(d1);
-    }
-
-    /** Host: permanent modifiers only (what a save keeps). */
-    public Collection<AttributeModifier> permanentModifiers() {
-        ArrayList<AttributeModifier> out = new ArrayList<>();
-        for (AttributeModifier m : modifiers.values()) if (Boolean.TRUE.equals(permanent.get(m.m_22209_()))) out.add(m);
-        return out;
-    }
-
-    /** Host: copies base value and modifiers from another instance. */
-    public void m_22102_(AttributeInstance other) {
-        baseValue = other.baseValue;
-        modifiers.clear();
-        permanent.clear();
-        modifiers.putAll(other.modifiers);
-        permanent.putAll(other.permanent);
     }
 }

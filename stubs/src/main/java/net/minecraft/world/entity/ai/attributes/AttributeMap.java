@@ -1,7 +1,6 @@
 // Plain stand-in for Minecraft's AttributeMap (not the real API): only what Night Follower calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,14 +23,9 @@ public class AttributeMap {
         return inst;
     }
 
-    public boolean m_22171_(Attribute attribute) { return attributes.containsKey(attribute) || supplier.m_22258_(attribute); } // hasAttribute
-
     /** getValue */
     public double m_22181_(Attribute attribute) {
         AttributeInstance inst = m_22146_(attribute);
         return inst != null ? inst.m_22135_() : supplier.m_22245_(attribute);
     }
-
-    /** Host: the instances made so far. */
-    public Collection<AttributeInstance> instances() { return attributes.values(); }
 }

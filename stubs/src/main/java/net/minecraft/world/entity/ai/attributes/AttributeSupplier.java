@@ -14,8 +14,6 @@ public class AttributeSupplier {
 
     public static Builder m_22244_() { return new Builder(); } // builder
 
-    public boolean m_22258_(Attribute attribute) { return instances.containsKey(attribute); } // hasAttribute
-
     /** getValue: the base value (throws if the attribute is missing, as Minecraft does). */
     public double m_22245_(Attribute attribute) {
         Double v = instances.get(attribute);

@@ -42,7 +42,4 @@ public class DefaultAttributes {
         if (s == null) s = EntityAttributeCreationEvent.attributesFor(type);
         return s != null ? s : FALLBACK;
     }
-
-    /** hasSupplier */
-    public static boolean m_22301_(EntityType<?> type) { return SUPPLIERS.containsKey(type) || EntityAttributeCreationEvent.attributesFor(type) != null; }
 }

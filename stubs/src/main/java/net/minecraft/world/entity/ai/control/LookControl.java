@@ -16,7 +16,6 @@ public class LookControl {
     public LookControl(Mob mob) { this.f_24937_ = mob; }
 
     public void m_148051_(Entity e) { m_24946_(e.m_20185_(), e.m_20188_(), e.m_20189_()); }                    // setLookAt(entity)
-    public void m_24960_(Entity e, float yMax, float xMax) { m_24950_(e.m_20185_(), e.m_20188_(), e.m_20189_(), yMax, xMax); } // setLookAt(entity, speeds)
     public void m_24946_(double x, double y, double z) { m_24950_(x, y, z, f_24937_.headRotSpeed(), f_24937_.maxHeadXRot()); } // setLookAt(x, y, z)
 
     /** setLookAt(x, y, z, yMaxRotSpeed, xMaxRotAngle): look there for the next two ticks. */
@@ -44,11 +43,6 @@ public class LookControl {
             f_24937_.f_20885_ = rotateTowards(f_24937_.f_20885_, f_24937_.f_20883_, 10.0F);
         }
     }
-
-    public boolean m_186069_() { return f_186068_ > 0; } // isLookingAtTarget
-    public double m_24969_() { return f_24941_; }        // getWantedX
-    public double m_24970_() { return f_24942_; }        // getWantedY
-    public double m_24971_() { return f_24943_; }        // getWantedZ
 
     /** rotateTowards(from, to, maxDelta) in degrees, the short way round. */
     public static float rotateTowards(float from, float to, float max) {

@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
  * movementSpeed * speedModifier * 0.45 blocks per tick; blocked on the ground, it jumps.
  */
 public class MoveControl {
-    public enum Operation { WAIT, MOVE_TO, STRAFE, JUMPING }
+    public enum Operation { WAIT, MOVE_TO }
 
     protected final Mob f_24974_; // mob
     protected double f_24975_, f_24976_, f_24977_; // wantedX, Y, Z
@@ -28,11 +28,6 @@ public class MoveControl {
         f_24981_ = Operation.MOVE_TO;
     }
 
-    public boolean m_24995_() { return f_24981_ == Operation.MOVE_TO; } // hasWanted
-    public double m_24999_() { return f_24978_; }                        // getSpeedModifier
-    public double m_25000_() { return f_24975_; }                        // getWantedX
-    public double m_25001_() { return f_24976_; }                        // getWantedY
-    public double m_25002_() { return f_24977_; }                        // getWantedZ
     /** Host: whether the last tick drove the mob forward. */
     public boolean movedThisTick() { return moved; }
 

@@ -20,7 +20,6 @@ public abstract class Goal {
     public void m_7021_(EnumSet<Flag> f) { flags.clear(); flags.addAll(f); } // setFlags
     public EnumSet<Flag> m_7684_() { return flags; }                          // getFlags
 
-    protected int m_183277_(int ticks) { return m_183429_() ? ticks : m_186073_(ticks); } // adjustedTickDelay
     protected static int m_186073_(int ticks) { return (ticks + 1) / 2; }                  // reducedTickDelay
 
     @Override public String toString() { return getClass().getSimpleName(); }

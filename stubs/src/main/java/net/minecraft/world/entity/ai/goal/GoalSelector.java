@@ -1,11 +1,9 @@
 // Plain stand-in for Minecraft's GoalSelector (not the real API): only what Night Follower calls.
 package net.minecraft.world.entity.ai.goal;
 
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,12 +24,6 @@ public class GoalSelector {
     public GoalSelector() {}
 
     public void m_25352_(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); } // addGoal
-
-    /** removeGoal */
-    public void m_25363_(Goal goal) {
-        availableGoals.stream().filter(w -> w.m_26015_() == goal).filter(WrappedGoal::m_7620_).forEach(WrappedGoal::m_8041_);
-        availableGoals.removeIf(w -> w.m_26015_() == goal);
-    }
 
     private static boolean containsAny(WrappedGoal g, EnumSet<Goal.Flag> flags) {
         for (Goal.Flag f : g.m_7684_()) if (flags.contains(f)) return true;
@@ -65,9 +57,4 @@ public class GoalSelector {
         for (WrappedGoal g : availableGoals)
             if (g.m_7620_() && (tickAll || g.m_183429_())) g.m_8037_();
     }
-
-    public List<WrappedGoal> m_25386_() { List<WrappedGoal> out = new ArrayList<>(); for (WrappedGoal g : availableGoals) if (g.m_7620_()) out.add(g); return out; } // getRunningGoals
-    public Set<WrappedGoal> m_148105_() { return availableGoals; } // getAvailableGoals
-    public void m_25355_(Goal.Flag f) { disabledFlags.add(f); }    // disableControlFlag
-    public void m_25374_(Goal.Flag f) { disabledFlags.remove(f); } // enableControlFlag
 }

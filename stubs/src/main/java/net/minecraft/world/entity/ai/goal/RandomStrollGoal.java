@@ -46,8 +46,6 @@ public class RandomStrollGoal extends Goal {
     @Override public void m_8056_() { f_25725_.m_21573_().m_26519_(f_25726_, f_25727_, f_25728_, f_25729_); }
     @Override public void m_8041_() { f_25725_.m_21573_().m_26573_(); }
 
-    public void m_25758_() { f_25731_ = true; } // trigger
-
     /** getPosition: a random spot with air for feet and head over a solid block, or null. */
     @Nullable
     protected Vec3 m_7037_() {

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.navigation;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -46,14 +45,11 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean m_5624_(Entity e, double speed) { return m_26519_(e.m_20185_(), e.m_20186_(), e.m_20189_(), speed); } // moveTo(entity)
-
     public void m_26517_(double speed) { f_26497_ = speed; }  // setSpeedModifier
     public boolean m_26571_() { return target == null; }      // isDone
     public boolean m_26572_() { return target != null; }      // isInProgress
     public void m_26573_() { target = null; }                 // stop
     public boolean m_26577_() { return isStuck; }             // isStuck
-    @Nullable public BlockPos m_26567_() { return target == null ? null : BlockPos.m_274561_(target.f_82479_, target.f_82480_, target.f_82481_); } // getTargetPos
 
     /** Horizontally within reach of t (Minecraft's node reach for the mob's width). */
     private boolean arrived(Vec3 t) {

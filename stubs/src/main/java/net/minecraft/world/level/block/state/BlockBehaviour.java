@@ -49,8 +49,6 @@ public abstract class BlockBehaviour {
     public boolean isAirBlock() { return behaviour.air; }
     public boolean isLiquid() { return behaviour.liquid; }
     public SoundType soundType() { return behaviour.soundType; }
-    public PushReaction pushReaction() { return behaviour.pushReaction; }
-    public MapColor mapColor() { return behaviour.mapColor; }
     public boolean hasLoot() { return !behaviour.noLootTable; }
 
     // Shape helpers (1 = one block).

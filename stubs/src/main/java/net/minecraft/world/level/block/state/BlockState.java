@@ -41,10 +41,6 @@ public class BlockState {
     /** isAir */
     public boolean m_60795_() { return block.isAirBlock(); }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
-
     /** getValue */
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> p) {

@@ -45,7 +45,6 @@ public class StateDefinition<O, S> {
     /** any(): the first state (each property at its first value). */
     public S m_61090_() { return states.get(0); }
 
-    public O getOwner() { return owner; }
     public List<S> getPossibleStates() { return states; }
     public List<Property<?>> getProperties() { return properties; }
 

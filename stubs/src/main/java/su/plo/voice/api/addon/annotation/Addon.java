@@ -9,7 +9,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME) @Target(ElementType.TYPE)
 public @interface Addon {
     String id();
-    String name() default "";
     String version();
     String[] authors() default {};
 }

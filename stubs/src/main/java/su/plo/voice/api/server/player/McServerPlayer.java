@@ -6,9 +6,4 @@ import java.util.UUID;
 /** The game player behind a voice player. */
 public interface McServerPlayer {
     UUID getUuid();
-
-    String getName();
-
-    /** The game's own player object. */
-    <T> T getInstance();
 }

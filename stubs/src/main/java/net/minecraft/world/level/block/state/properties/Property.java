@@ -20,7 +20,6 @@ public abstract class Property<T extends Comparable<T>> {
     }
 
     public String getName() { return name; }
-    public Class<T> getValueClass() { return clazz; }
     public List<T> getPossibleValues() { return values; }
 
     /** The value as written in "id[name=value]". */

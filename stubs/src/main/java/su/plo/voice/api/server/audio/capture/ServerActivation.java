@@ -20,7 +20,7 @@ public interface ServerActivation {
 
     boolean removePlayerActivationEndListener(PlayerActivationEndListener listener);
 
-    enum Result { IGNORED, HANDLED }
+    enum Result { IGNORED }
 
     @FunctionalInterface
     interface PlayerActivationStartListener {

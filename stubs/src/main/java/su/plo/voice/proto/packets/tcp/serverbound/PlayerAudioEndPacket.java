@@ -10,7 +10,4 @@ public final class PlayerAudioEndPacket {
         this.sequence = sequence;
         this.distance = distance;
     }
-
-    public long getSequence() { return sequence; }
-    public short getDistance() { return distance; }
 }

@@ -14,6 +14,4 @@ public final class ServerActivationRegisterEvent implements EventCancellable {
     public ServerActivation getActivation() { return activation; }
 
     @Override public boolean isCancelled() { return cancelled; }
-
-    @Override public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }
