@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -70,6 +71,15 @@ public class Block extends BlockBehaviour {
     /** The host's right-click on a placed block. Plain blocks do nothing with it. */
     public InteractionResult useInternal(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
+    }
+
+    /** Right-click on a door, trapdoor or gate: flips its OPEN property and plays "<sound>.open|close". */
+    protected static InteractionResult toggleOpen(BlockState state, Level level, BlockPos pos, BooleanProperty open, String sound) {
+        if (level.m_5776_()) return InteractionResult.SUCCESS;
+        boolean now = !state.m_61143_(open);
+        level.m_7731_(pos, state.m_61124_(open, now), 10);
+        level.playSoundId(sound + (now ? ".open" : ".close"), pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+        return InteractionResult.SUCCESS;
     }
 
     /**

@@ -60,12 +60,7 @@ public class DoorBlock extends Block {
     /** Right-click: open or close both halves, with the door sound. */
     @Override
     public InteractionResult useInternal(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand) {
-        if (level.m_5776_()) return InteractionResult.SUCCESS;
-        boolean open = !state.m_61143_(f_52727_);
-        level.m_7731_(pos, state.m_61124_(f_52727_, open), 10);
-        level.playSoundId(open ? "minecraft:block.wooden_door.open" : "minecraft:block.wooden_door.close",
-                pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
-        return InteractionResult.SUCCESS;
+        return toggleOpen(state, level, pos, f_52727_, "minecraft:block.wooden_door");
     }
 
     /** The halves follow each other: same open/facing/hinge; removing one removes the other. */

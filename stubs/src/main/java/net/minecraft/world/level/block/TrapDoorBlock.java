@@ -44,11 +44,6 @@ public class TrapDoorBlock extends Block {
 
     @Override
     public InteractionResult useInternal(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand) {
-        if (level.m_5776_()) return InteractionResult.SUCCESS;
-        boolean open = !state.m_61143_(f_57514_);
-        level.m_7731_(pos, state.m_61124_(f_57514_, open), 10);
-        level.playSoundId(open ? "minecraft:block.wooden_trapdoor.open" : "minecraft:block.wooden_trapdoor.close",
-                pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
-        return InteractionResult.SUCCESS;
+        return toggleOpen(state, level, pos, f_57514_, "minecraft:block.wooden_trapdoor");
     }
 }
