@@ -252,6 +252,8 @@ public class FollowerEntity extends Monster implements GeoEntity {
     private boolean caverHunt;
     // The Caver's remaining visit time in ticks; -1 when not visiting.
     private int caverLifeLeft = -1;
+    // The player The Caver's visit was started for.
+    private Player caverPlayer;
 
     // lift length set when the follower grabs the player
     private int grabTicks;
@@ -693,9 +695,9 @@ public class FollowerEntity extends Monster implements GeoEntity {
         unseenTicks = 0;
         boolean watched = isWatchedBy(stalking);
         // Being looked at adds one per tick and looking away removes two, so a reaction needs more
-        // than 8 net watched ticks.
+        // than 8 net watched ticks; a reaction already running is not restarted.
         seenTicks = watched ? seenTicks + 1 : Math.max(0, seenTicks - 2);
-        if (seenTicks > 8 && spotCooldown <= 0 && getMode() != Mode.PEEK) {
+        if (seenTicks > 8 && spotCooldown <= 0 && getMode() != Mode.PEEK && rxType < 0) {
             startReaction(stalking);
         }
         // heartbeat grows stronger the closer it is and the more attention the player has drawn
@@ -713,8 +715,13 @@ public class FollowerEntity extends Monster implements GeoEntity {
         }
     }
 
-    /** Nearest living, non-spectator, non-creative player within 72 blocks. */
+    /**
+     * Nearest living, non-spectator, non-creative player within 72 blocks; The Caver stalks the
+     * player its visit was started for, however far, while alive, no spectator and in its level.
+     */
     public Player getStalkingPlayer() {
+        if (getVariant() == Variant.CAVER && caverPlayer != null && caverPlayer.m_6084_()
+                && !caverPlayer.m_5833_() && caverPlayer.m_9236_() == this.m_9236_()) return caverPlayer;
         Player best = null;
         // Distances are compared squared to avoid a square root; 72 * 72 = 5184 is the 72-block
         // limit.
@@ -1722,6 +1729,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
     public void startCaverVisit(net.minecraft.world.entity.player.Player player) {
         // 600 ticks at 20 per second is 30 seconds.
         caverLifeLeft = 600; // 30 seconds of roaming
+        caverPlayer = player;
         syncCaverMusic(player, true);
     }
 
@@ -2128,6 +2136,8 @@ public class FollowerEntity extends Monster implements GeoEntity {
         m_21563_().m_24946_(target.m_20185_(), target.m_20188_(), target.m_20189_());
         setMode(Mode.WATCH);
         this.vanishQueue = vanishAfter;
+        // It stays where it was put: the watch goal's reposition waits until after the vanish.
+        this.repositionTimer = vanishAfter + 1;
     }
 
     public void startBehindYou(BlockPos tree, Player target) {

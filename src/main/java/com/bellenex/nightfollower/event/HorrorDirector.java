@@ -692,13 +692,15 @@ public final class HorrorDirector {
     @Nullable
     private static FollowerEntity obtainFollower(Level level, Player p) {
         List<FollowerEntity> nearby = level.m_45976_(FollowerEntity.class, p.m_20191_().m_82400_(96));
+        FollowerEntity nearest = null;
         for (FollowerEntity f : nearby) {
             if (f.m_213877_() || f.getVariant() == FollowerEntity.Variant.HUNTER
                     || f.getVariant() == FollowerEntity.Variant.CAVER
-                    || f.getMode() == FollowerEntity.Mode.HIDESEEK) continue; // hunter cycle / caver / hide-seek game owns it
-            return f;
+                    || f.getMode() == FollowerEntity.Mode.HIDESEEK
+                    || f.getMode() == FollowerEntity.Mode.GLASSINV) continue; // hunter cycle / caver / hide-seek game / invasion owns it
+            if (nearest == null || f.m_20280_(p) < nearest.m_20280_(p)) nearest = f;
         }
-        return FollowerEntity.spawnNear(level, p, 14, 24);
+        return nearest != null ? nearest : FollowerEntity.spawnNear(level, p, 14, 24);
     }
 
     // ---- hunter mark marker ----

@@ -96,6 +96,8 @@ public final class Main {
             System.err.println("usage: net.minecraft.server.Main <mod class> [script] [--seed N]");
             System.exit(2);
         }
+        // Maven's -q sets the simple logger of this JVM to error; the host logs at info, as the game does.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         boot(Class.forName(modClass), seed);
         try (Reader r = script == null ? new InputStreamReader(System.in, StandardCharsets.UTF_8)
                 : Files.newBufferedReader(Paths.get(script), StandardCharsets.UTF_8)) {
