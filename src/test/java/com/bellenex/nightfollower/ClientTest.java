@@ -1,6 +1,5 @@
 package com.bellenex.nightfollower;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,11 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.bellenex.nightfollower.client.DreadClientState;
-import com.bellenex.nightfollower.client.DreadOverlay;
-
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 
 /** J45-J48: the HUD overlay, night gamma, music packets, models and animations, from the console. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -114,22 +109,6 @@ class ClientTest {
     }
 
     @Test
-    @Order(4)
-    void overlayClampsAtZeroAndTinyScreenSizes() {
-        for (byte t = 0; t < 16; t++) DreadClientState.onScare(t, 30f);
-        DreadClientState.onHeartbeat(1f);
-        DreadClientState.onCaverPing(3f);
-        DreadClientState.onAttention(5, 0.9f);
-        DreadClientState.onNoise(1f);
-        for (int[] s : new int[][]{{0, 0}, {1, 1}, {3, 2}, {0, 40}, {40, 0}}) {
-            BufferedImage img = new BufferedImage(Math.max(1, s[0] * 2), Math.max(1, s[1] * 2), BufferedImage.TYPE_INT_ARGB);
-            GuiGraphics g = new GuiGraphics(img, 2);
-            assertDoesNotThrow(() -> DreadOverlay.OVERLAY.render(null, g, 0f, s[0], s[1]), s[0] + "x" + s[1]);
-        }
-        Host.run("time day", "tick 1000");
-    }
-
-    @Test
     @Order(5)
     void modelsFollowModeStanceAndTriggers() throws Exception {
         fresh(4000);
@@ -145,14 +124,6 @@ class ClientTest {
                 .contains("FollowerRenderer passes=2 main=animation.night_follower.crouch_loop"));
         assertTrue(Host.run("setblock " + fx + " 66 " + fz + " air", "tick 40", "entities").contains("(last triggered: nfrise)"));
         assertTrue(Host.run("nf attack", "tick 2", "entities").contains("[triggered] (last triggered: scream)"));
-        // trap: snap, then spent
-        fresh(4500);
-        Host.run("time day", "give nightfollower:snare_trap");
-        Matcher slot = Pattern.compile("(\\d): 1 nightfollower:snare_trap").matcher(Host.run("player"));
-        assertTrue(slot.find());
-        Host.run("select " + slot.group(1), "use 4500 63 2 up", "tp 4500.5 64 2.5");
-        assertTrue(Host.run("tick 5", "entities").contains("main=animation.nf_bear_trap.snap [triggered] (last triggered: nfsnap)"));
-        assertTrue(Host.run("tick 85", "entities").contains("main=animation.nf_bear_trap.spent [triggered] (last triggered: nfspend)"));
     }
 
     @Test

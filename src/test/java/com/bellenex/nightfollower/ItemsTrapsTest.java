@@ -225,9 +225,11 @@ class ItemsTrapsTest {
                 + "b,Variant:\"HUNTER\"";
         has(fresh(7000, "time night", "give nightfollower:hunter_mark", "spawn nightfollower:night_follower 7010.5 64 0.5",
                 "entities"), "7010.50" + hunter);
-        has(fresh(8000, "spawn nightfollower:night_follower 8010.5 64 0.5", "give minecraft:bone", "give minecraft:redstone",
-                "give minecraft:string", "entities"), "8010.50 64.00 0.50 {Health:90.0f,PersistenceRequired:1b,Mode:0b,Variant:\"OBSERVER\"");
+        // crafting it turns the nearer of two followers
+        String observer = " 64.00 0.50 {Health:90.0f,PersistenceRequired:1b,Mode:0b,Variant:\"OBSERVER\"";
+        has(fresh(8000, "spawn nightfollower:night_follower 8040.5 64 0.5", "spawn nightfollower:night_follower 8006.5 64 0.5",
+                "give minecraft:bone", "give minecraft:redstone", "give minecraft:string", "entities"), "8006.50" + observer);
         has(Host.run("craft nightfollower:hunter_mark", "player", "entities"), "nightfollower_hunter_mark:1b",
-                "[sound] nightfollower:nf_ambush 8010.5", "8010.50" + hunter);
+                "[sound] nightfollower:nf_ambush 8006.5", "8006.50" + hunter, "8040.50" + observer);
     }
 }

@@ -3,6 +3,9 @@ package com.bellenex.nightfollower;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -10,8 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J16-J20: glass invasion, house invasion, hunter, caver, hide-and-seek, on houses and caves built
- * from the console (a tick after each teleport, so the jump is not heard as a step). Timed events are off so no director event takes the follower mid-scene; the
+ * J16, J18-J20: glass invasion, hunter, caver, hide-and-seek, on houses and caves built from the
+ * console (a tick after each teleport, so the jump is not heard as a step). Timed events are off so no director event takes the follower mid-scene; the
  * first test plays hide-and-seek, so the automatic one stays away for the rest of that game day.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -23,7 +26,7 @@ class ScenariosTest {
     }
 
     /** A stone house at x..x+8, z 0..8: door at x+4 z 8, a pane at x+8 y 65 z 4, a bed at x+1; player inside. */
-    private static String house(int x, String... more) {
+    static String house(int x, String... more) {
         String[] base = {"time night", "respawn",
                 f("fill %d 64 0 %d 70 8 minecraft:cobblestone", x, x + 8),
                 f("fill %d 64 1 %d 70 7 minecraft:air", x + 1, x + 7),
@@ -60,20 +63,6 @@ class ScenariosTest {
     }
 
     @Test
-    @Order(2)
-    void houseInvadeComesByDoorAndWindowThenSeeksAndTheHiderOutlastsIt() {
-        String out = house(2000, "tp 2002.5 64 2.5", "sneak on", "tick 20", "nf houseinvade");
-        assertTrue(out.contains("[advancement] nightfollower:nf_door_knock"), out);
-        String in = Host.run("tick 700");
-        assertTrue(in.contains("minecraft:block.wooden_door.open"), in);
-        assertTrue(in.contains("[advancement] nightfollower:nf_glass"), in);
-        assertTrue(in.contains("[advancement] nightfollower:nf_invade_seek"), in);
-        String end = Host.run("tick 1300", "sneak off");
-        assertTrue(end.contains("[advancement] nightfollower:nf_seek_survive"), end);
-        assertTrue(end.contains("[entity-]"), end);
-    }
-
-    @Test
     @Order(3)
     void glassBreaksThePaneClusterAndComesIn() {
         String none = Host.run("time night", "tp 3100.5 64 0.5", "nf glass");
@@ -106,19 +95,33 @@ class ScenariosTest {
 
     @Test
     @Order(5)
-    void caverComesOnlyUnderground() {
+    void caverComesUndergroundStalksItsPlayerAndLeavesOrHunts() {
         String open = Host.run("time night", "tp 5000.5 64 0.5", "nf caver");
         assertTrue(open.contains("ты не в пещере"), open);
         String roofed = Host.run("fill 4998 67 -2 5002 67 2 minecraft:oak_planks", "nf caver");
         assertTrue(roofed.contains("ты не в пещере"), roofed);
-        // a pocket at y 50 and a ring of tunnels at the edge of the view distance (12 chunks: 162-188 blocks)
-        String out = Host.run("fill 4998 50 -2 5002 51 2 minecraft:air",
+        // a dark hall around the player with a closed room in its middle, and a ring of tunnels at the
+        // edge of the view distance (12 chunks: 162-188 blocks)
+        String out = Host.run("fill 4960 50 -40 5040 52 40 minecraft:air", "fill 4994 50 -6 5006 52 6 minecraft:stone",
+                "fill 4995 50 -5 5005 52 5 minecraft:air",
                 "fill 4800 50 -200 4827 51 200 minecraft:air", "fill 5173 50 -200 5200 51 200 minecraft:air",
                 "fill 4800 50 -200 5200 51 -173 minecraft:air", "fill 4800 50 173 5200 51 200 minecraft:air",
-                "tp 5000.5 50 0.5", "nf caver");
-        assertTrue(out.contains("ОН В ПЕЩЕРЕ"), out);
-        assertTrue(out.matches("(?s).*\\[entity\\+] \\d+ nightfollower:night_follower.*"), out);
-        assertTrue(out.contains("[packet] CaverMusicPacket"), out);
+                "tp 5000.5 50 0.5", "tick 1", "nf caver", "tick 1", "entities");
+        assertTrue(out.contains("ОН В ПЕЩЕРЕ") && out.contains("[packet] CaverMusicPacket"), out);
+        Matcher m = Pattern.compile("\\d+ nightfollower:night_follower (\\S+) \\S+ (\\S+) .*CAVER").matcher(out);
+        assertTrue(m.find(), out);
+        double d = Math.hypot(Double.parseDouble(m.group(1)) - 5000.5, Double.parseDouble(m.group(2)) - 0.5);
+        assertTrue(d >= 19 && d <= 35, out); // it jumps in from the edge of view
+        // out of its sight it pings each second and sets a bone snare; left alone it leaves with a whisper
+        String stalk = Host.run("tick 300");
+        assertTrue(Host.count(stalk, "[packet] CaverPingPacket") >= 14, stalk);
+        assertTrue(stalk.contains("nightfollower:bone_snare"), stalk);
+        String left = Host.run("tick 300");
+        assertTrue(left.contains("[sound] nightfollower:nf_whisper") && left.contains("[sound] stop nightfollower:nf_caver_tension")
+                && left.contains("[entity-]"), left);
+        // in its sight close by, it hunts
+        String hunt = Host.run("fill 4994 50 -6 5006 52 6 minecraft:air", "nf caver", "tick 300");
+        assertTrue(hunt.contains("[advancement] nightfollower:nf_caver"), hunt);
     }
 
     @Test
@@ -132,15 +135,5 @@ class ScenariosTest {
                 "setblock 6009 65 3 minecraft:glass_pane", "nf glass", "tick 150", "blocks 6008 65 3 6009 65 4");
         assertTrue(out.contains("[sound] nightfollower:nf_glass_smash"), out);
         assertTrue(out.contains("6009 65 3 minecraft:glass_pane") && out.contains("1 non-air blocks"), out);
-    }
-
-    @Test
-    @Order(7)
-    void hideAndSeekComesAtMostOnceADay() {
-        String today = house(7000, "nf status", "tick 6000");
-        assertTrue(today.contains("уже были"), today);
-        assertFalse(today.contains("nf_speech_comeout"), today);
-        String next = Host.run("time 37000", "tick 6000");
-        assertTrue(next.contains("nf_speech_comeout"), next);
     }
 }

@@ -98,12 +98,13 @@ class WatcherScenesTest {
         assertTrue(out.contains("ВЗГЛЯД НАЧАЛСЯ"), out);
         String f = follower(2000.5, 0.5);
         double d0 = dist(f, 2000.5, 0.5), yaw = yawTo(f, 2000.5, 0.5);
-        Host.run(String.format(Locale.ROOT, "look %.2f 0", yaw), "tick 60");
+        // watched past the spot check's cooldown: the running gaze is not restarted
+        Host.run(String.format(Locale.ROOT, "look %.2f 0", yaw), "tick 120");
         f = follower(2000.5, 0.5);
         double d1 = dist(f, 2000.5, 0.5);
         assertEquals(2, mode(f), f);
-        assertTrue(d1 < d0 - 0.3, d0 + " -> " + f);
-        assertTrue(Host.run("nf attention").contains("Взгляд за ночь: 1/20"));
+        assertTrue(d1 < d0 - 4, d0 + " -> " + f);
+        assertTrue(Host.run("nf attention").contains("Взгляд за ночь: 3/20"));
         Host.run(String.format(Locale.ROOT, "look %.2f 0", yaw + 180), "tick 60");
         assertTrue(dist(follower(2000.5, 0.5), 2000.5, 0.5) > d1 + 2);
         assertTrue(Host.run("tick 100").contains("[sound] nightfollower:nf_speech_stop"));
@@ -134,7 +135,9 @@ class WatcherScenesTest {
         String f = follower(4000.5, 0.5);
         double d = dist(f, 4000.5, 0.5);
         assertTrue(d >= 2 && d <= 6 && pos(f)[2] < 0.5 && mode(f) == 0, f);
+        // it stays where it was put while it stares
         assertFalse(soundNear(Host.run("tick 235"), "nightfollower:nf_vanish", 4000));
+        assertEquals(d, dist(follower(4000.5, 0.5), 4000.5, 0.5), 0.01);
         assertTrue(soundNear(Host.run("tick 90"), "nightfollower:nf_vanish", 4000));
     }
 
