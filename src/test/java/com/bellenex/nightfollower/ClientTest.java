@@ -137,6 +137,9 @@ class ClientTest {
         String out = Host.run("nf caver");
         assertTrue(out.contains("[sound] play nightfollower:nf_caver_tension volume=0.95 pitch=1.00 records looping"), out);
         double[] c = spawned(out);
+        // a second visit while the loop plays starts no second copy
+        out = Host.run("nf caver");
+        assertTrue(out.contains("CaverMusicPacket") && !out.contains("play nightfollower:nf_caver_tension"), out);
         // stand 12 blocks from it along its tunnel, looking at it: it starts its hunt
         boolean eastWest = Math.abs(c[0] - 8000) >= 165;
         double px = c[0] + (eastWest ? 0 : -Math.signum(c[0] - 8000) * 12), pz = c[1] + (eastWest ? -Math.signum(c[1]) * 12 : 0);

@@ -98,6 +98,9 @@ class HidingNoiseVoiceTest {
     @Order(4)
     void j43StepsFallsAndHurtMakeNoise() {
         fresh(4000);
+        Host.run("tp 4100.5 64 0.5", "tick 10");
+        assertEquals(0.0f, noise(), "a teleport is no step");
+        Host.run("tp 4000.5 64 0.5", "tick 10");
         float[] got = new float[3];
         String[] style = {"sprint on", "sprint off", "sneak on"};
         for (int i = 0; i < 3; i++) {

@@ -68,7 +68,7 @@ class InfoCommandsTest {
         String id = m.group(1);
         String on = Host.run("nf paralysis", "tick 1", "jump", "useitem", "esc", "interact " + id, "hit 2000 63 1", "player");
         has(on, "[effect] nightfollower:paralysis 110 0", "[packet] HeartbeatPacket -> client",
-                "jump cancelled by an event", "server cancelled by an event",
+                "jumped: vertical speed 0.00", "server cancelled by an event",
                 "interact " + id + " minecraft:zombie: cancelled by an event",
                 "hit 2000 63 1 (minecraft:grass_block): cancelled by an event", "movement speed: 0.0000");
         String off = Host.run("tick 110", "jump", "tick 20", "hit 2000 63 1", "player");
@@ -92,7 +92,8 @@ class InfoCommandsTest {
             }
         }
         assertNotNull(monster, "no phantom monster in 600 ticks");
-        String end = Host.run("tick 600", "entities", "blocks 2960 64 -40 3040 67 40");
+        // past the effect's end (600 ticks) and the longest phantom life (519 ticks) after it
+        String end = Host.run("tick 1000", "entities", "blocks 2960 64 -40 3040 67 40");
         has(end, "[effect] - nightfollower:hallucination", "0 non-air blocks");
         assertFalse(end.contains("nightfollower_phantom_until"), end);
     }

@@ -152,6 +152,11 @@ class WatcherScenesTest {
         Host.run("tick 100");
         f = follower(5000.5, -12.5);
         assertTrue(mode(f) == 1 && f.contains("Health:90.0f") && pos(f)[1] == 64.0, f);
+        // sent hiding, then cut off (the player out of its reach): sent peeking again, it peeks
+        Host.run("tp 5000.5 64 -6.5 180 0", "tick 1", "tp 5000.5 64 100.5 0 0", "tick 3", "tp 5000.5 64 0.5 0 0", "nf behindyou");
+        out = Host.run("tick 60");
+        assertFalse(out.contains("nf_vanish"), out);
+        assertTrue(dist(follower(5000.5, -12.5), 5000.5, -12.5) < 2.1);
     }
 
     @Test @Order(6)

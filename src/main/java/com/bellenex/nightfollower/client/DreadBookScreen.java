@@ -173,7 +173,7 @@ public final class DreadBookScreen extends Screen {
 
         if (pg.art != null) {
             // Иллюстрация слева и подпись под ней.
-            g.m_280163_(pg.art, bx + 34, by + 52, 0.0F, 0.0F, 64, 64, 48, 48);
+            g.m_280163_(pg.art, bx + 34, by + 52, 0.0F, 0.0F, 64, 64, 64, 64);
             // The caption is picked by reference comparison against the shared constants, so it
             // only matches pages built with those same objects. Any other texture gets an empty
             // caption.

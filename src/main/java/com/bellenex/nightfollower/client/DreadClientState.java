@@ -173,9 +173,10 @@ public final class DreadClientState {
                         NFSounds.CAVER_TENSION.get().m_11660_(), SoundSource.RECORDS,
                         0.95f, 1f, mc.f_91073_.f_46441_, true, 0, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
             }
-            // The play call is issued on every "on" message, even when the instance already
-            // exists. caverMusicUntil is renewed to 30 s ahead each time.
-            mc.m_91106_().m_120367_(caverTensionInstance);
+            // The play call is skipped while the instance is still playing, so a repeated "on"
+            // starts no second copy that the stop would miss. caverMusicUntil is renewed to 30 s
+            // ahead each time.
+            if (!mc.m_91106_().m_120403_(caverTensionInstance)) mc.m_91106_().m_120367_(caverTensionInstance);
             caverMusicUntil = System.currentTimeMillis() + 30000L;
         } else if (caverTensionInstance != null) {
             mc.m_91106_().m_120399_(caverTensionInstance);
@@ -225,7 +226,7 @@ public final class DreadClientState {
                         NFSounds.CHASE_MUSIC.get().m_11660_(), SoundSource.RECORDS,
                         0.9f, 1f, mc.f_91073_.f_46441_, false, 0, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
             }
-            mc.m_91106_().m_120367_(chaseInstance);
+            if (!mc.m_91106_().m_120403_(chaseInstance)) mc.m_91106_().m_120367_(chaseInstance);
         } else if (chaseInstance != null) {
             mc.m_91106_().m_120399_(chaseInstance);
             chaseInstance = null;

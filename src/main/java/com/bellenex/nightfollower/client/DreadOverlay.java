@@ -310,9 +310,8 @@ public final class DreadOverlay {
             // so a small share shows no bar.
             if (fill > head) {
                 g.m_280509_(x + 1, y, x + 1 + fill, y + bh, col);
-                // Adding 0x22 to the top byte raises the color's alpha by 34; Math.min only guards
-                // the signed int value and does not keep that byte from wrapping.
-                g.m_280509_(x + 1, y, x + 1 + head, y + bh, argb(Math.min(255, col + 0x22000000), 250, 250, 250));
+                // The highlight takes the fill's alpha raised by 34, at most 255.
+                g.m_280509_(x + 1, y, x + 1 + head, y + bh, argb(Math.min(255, (col >>> 24) + 0x22), 250, 250, 250));
             }
             // This tick marks 72% of the bar, which sits between the amber (45%) and red (80%)
             // thresholds.

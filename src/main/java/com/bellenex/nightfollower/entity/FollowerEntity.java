@@ -2512,6 +2512,9 @@ public class FollowerEntity extends Monster implements GeoEntity {
         @Override
         public void m_8041_() {
             FollowerEntity.this.m_21573_().m_26573_();
+            // A run that ends mid-flight starts the next one peeking again.
+            fleePhase = 0;
+            fleeTicks = 0;
         }
 
         @Override

@@ -203,8 +203,6 @@ public final class HorrorDirector {
         for (Player base : level.m_6907_()) {
             if (!(base instanceof ServerPlayer sp)) continue;
             if (!sp.m_6084_() || sp.m_5833_()) continue;
-            // С фетишем событие пропускается с шансом 85%.
-            if (FetishItem.isCarrying(sp) && level.f_46441_.m_188501_() < 0.85F) continue;
 
             Long next = timers.get(sp.m_20148_());
             if (next == null) {
@@ -221,6 +219,8 @@ public final class HorrorDirector {
             // The timer is moved before the event fires, so an event that throws or fails does not
             // fire again on the next tick.
             timers.put(sp.m_20148_(), now + 20L * min + level.f_46441_.m_188503_(span));
+            // С фетишем событие пропускается с шансом 85%.
+            if (FetishItem.isCarrying(sp) && level.f_46441_.m_188501_() < 0.85F) continue;
             fireEvent(level, sp);
         }
     }
@@ -697,7 +697,9 @@ public final class HorrorDirector {
             if (f.m_213877_() || f.getVariant() == FollowerEntity.Variant.HUNTER
                     || f.getVariant() == FollowerEntity.Variant.CAVER
                     || f.getMode() == FollowerEntity.Mode.HIDESEEK
-                    || f.getMode() == FollowerEntity.Mode.GLASSINV) continue; // hunter cycle / caver / hide-seek game / invasion owns it
+                    || f.getMode() == FollowerEntity.Mode.GLASSINV
+                    || f.getMode() == FollowerEntity.Mode.DOORKNOCK
+                    || f.getMode() == FollowerEntity.Mode.PEEK) continue; // hunter cycle / caver / hide-seek game / invasion / knock / peek owns it
             if (nearest == null || f.m_20280_(p) < nearest.m_20280_(p)) nearest = f;
         }
         return nearest != null ? nearest : FollowerEntity.spawnNear(level, p, 14, 24);

@@ -58,9 +58,10 @@ public final class NFEventHandler {
         net.minecraft.nbt.CompoundTag tag = pl.getPersistentData();
         boolean wasNight = tag.m_128471_("nf_nightmark");
         // A flip from night to day counts one night; the flag starts false, so a player first seen
-        // at night counts on the next dawn.
+        // at night counts on the next dawn. Only the overworld's sky is read: a dimension with a
+        // fixed time never reports day.
         boolean isNight = !pl.m_9236_().m_46461_();
-        if (wasNight != isNight) {
+        if (wasNight != isNight && pl.m_9236_().m_46472_() == net.minecraft.world.level.Level.f_46428_) {
             tag.m_128379_("nf_nightmark", isNight);
             if (!isNight) {
                 int nights = tag.m_128451_("nf_nights") + 1;
@@ -105,8 +106,11 @@ public final class NFEventHandler {
     @SubscribeEvent
     public static void onJump(net.minecraftforge.event.entity.living.LivingEvent.LivingJumpEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
-        if (event.getEntity().m_21023_(com.bellenex.nightfollower.effect.NFEffects.PARALYSIS.get()))
-            event.setCanceled(true);
+        // The jump event cannot be cancelled, so the jump's upward speed is taken back instead.
+        if (event.getEntity().m_21023_(com.bellenex.nightfollower.effect.NFEffects.PARALYSIS.get())) {
+            net.minecraft.world.phys.Vec3 v = event.getEntity().m_20184_();
+            event.getEntity().m_20334_(v.f_82479_, 0.0, v.f_82481_);
+        }
     }
 
     @SubscribeEvent

@@ -118,7 +118,8 @@ public final class NoiseSystem {
                 if (previous == null || com.bellenex.nightfollower.hiding.BedHide.isHidden(player)) continue;
                 double dx = nowPos.f_82479_ - previous.f_82479_, dz = nowPos.f_82481_ - previous.f_82481_;
                 double moved = Math.sqrt(dx * dx + dz * dz);
-                if (moved < 0.3) continue; // barely moved
+                // More than 8 blocks in half a second is no walk: a teleport, portal, pearl or respawn.
+                if (moved < 0.3 || moved > 8.0) continue; // barely moved
                 // Footsteps whisper but ADD UP — running reads loud over seconds.
                 float perUnit = player.m_20142_() ? 0.5f
                         : (player.m_6047_() ? 0.045f : 0.2f);

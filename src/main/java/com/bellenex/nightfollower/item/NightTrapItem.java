@@ -49,6 +49,8 @@ public class NightTrapItem extends Item {
             return InteractionResult.FAIL;
         }
 
+        // The server places the trap; the client only reports success.
+        if (level.f_46443_) return InteractionResult.m_19078_(true);
         EntityType<? extends NFTrapEntity> type = trapType.get();
         // The create call can return null, so that result is handled as a failed placement.
         NFTrapEntity trap = type.m_20615_(level);

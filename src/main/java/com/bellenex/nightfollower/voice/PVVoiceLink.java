@@ -26,6 +26,10 @@ final class PVVoiceLink {
         PlasmoVoiceServer.getAddonsLoader().load(new VoiceNoiseAddon());
     }
 
+    static MinecraftServer server() {
+        return currentServer;
+    }
+
     /**
      * Returns null when no server has been bootstrapped, when the id is null, or when that player
      * is not online.

@@ -114,17 +114,17 @@ public final class VoiceNoiseAddon implements AddonInitializer {
      */
     private static void onSpeakStart(VoicePlayer player) {
         try {
-            final ServerPlayer sp = PVVoiceLink.playerBy(player.getInstance().getUuid());
-            if (sp == null) {
-                return;
-            }
-            final MinecraftServer server = sp.m_20194_();
+            final java.util.UUID id = player.getInstance().getUuid();
+            final MinecraftServer server = PVVoiceLink.server();
             if (server == null) {
                 return;
             }
-            // World state is touched only on the server thread, so the noise is queued with
-            // execute; the player's position is read when the task runs.
-            server.execute(() -> NoiseSystem.add(sp, VOICE_NOISE, sp.m_20183_()));
+            // World state and the player list are touched only on the server thread, so the
+            // player lookup and the noise are queued with execute; the position is read then.
+            server.execute(() -> {
+                final ServerPlayer sp = PVVoiceLink.playerBy(id);
+                if (sp != null) NoiseSystem.add(sp, VOICE_NOISE, sp.m_20183_());
+            });
         } catch (Throwable ignored) {
             // ошибки в голосовом потоке игнорируем
         }

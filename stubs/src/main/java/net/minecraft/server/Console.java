@@ -151,9 +151,8 @@ public final class Console {
             case "jump" -> {
                 ServerPlayer p = needPlayer();
                 if (!p.m_20096_()) throw new ConsoleError("not on the ground");
-                Vec3 v0 = p.m_20184_();
                 p.m_6135_();
-                out(p.m_20184_() == v0 ? "jump cancelled by an event" : "jumped: vertical speed " + fmt(p.m_20184_().f_82480_));
+                out("jumped: vertical speed " + fmt(p.m_20184_().f_82480_));
             }
             case "use" -> use(a);
             case "useitem" -> useItem();

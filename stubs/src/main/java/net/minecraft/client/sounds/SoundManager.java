@@ -22,6 +22,11 @@ public class SoundManager {
                 + " " + sound.getSource().name().toLowerCase(Locale.ROOT) + (sound.isLooping() ? " looping" : "") + (again ? " (already playing)" : ""));
     }
 
+    /** isActive: only looping sounds stay playing here (no sound lengths). */
+    public boolean m_120403_(SoundInstance sound) {
+        return playing.contains(sound);
+    }
+
     /** stop */
     public void m_120399_(SoundInstance sound) {
         playing.remove(sound);

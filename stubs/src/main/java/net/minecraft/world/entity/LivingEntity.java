@@ -137,7 +137,7 @@ public abstract class LivingEntity extends Entity {
 
     public void m_6862_(boolean jumping) { f_20899_ = jumping; } // setJumping
 
-    /** jumpFromGround: 0.42 up (sprinting adds a push forward); Forge's LivingJumpEvent follows, a cancel takes the jump back. */
+    /** jumpFromGround: 0.42 up (sprinting adds a push forward); Forge's LivingJumpEvent follows. */
     public void m_6135_() {
         Vec3 before = m_20184_();
         m_20334_(before.f_82479_, 0.42, before.f_82481_);
@@ -146,7 +146,7 @@ public abstract class LivingEntity extends Entity {
             m_20256_(m_20184_().m_82520_(-Math.sin(f) * 0.2, 0.0, Math.cos(f) * 0.2));
         }
         f_19812_ = true;
-        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this))) m_20256_(before);
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     /** travel: move with collisions, climb walls when allowed, then gravity and friction. */

@@ -22,8 +22,7 @@ public class LivingEvent extends EntityEvent {
         public LivingTickEvent(LivingEntity e) { super(e); }
     }
 
-    /** A jump; cancelling undoes it (the mod cancels it while the player is paralysed). */
-    @Cancelable
+    /** A jump, fired after the jump's speed is set; not cancelable, as in Forge. */
     public static class LivingJumpEvent extends LivingEvent {
         public LivingJumpEvent(LivingEntity e) { super(e); }
     }
