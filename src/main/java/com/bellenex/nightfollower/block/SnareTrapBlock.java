@@ -79,11 +79,11 @@ public class SnareTrapBlock extends Block {
             FollowerEntity.requestAmbush(level, player);
             // испуг на стороне клиента
             if (player instanceof net.minecraft.server.level.ServerPlayer sp) {
-                // Byte 2 and strength 1.0 are passed to the scare packet as they are; the client
-                // handler decides what they mean.
+                // The trap type and strength 1.0 are passed to the scare packet as they are; the
+                // client handler decides what they mean.
                 com.bellenex.nightfollower.network.NFNetwork.sendToPlayer(
                         new com.bellenex.nightfollower.network.ScarePacket(
-                                (byte) 2, 1.0f), sp);
+                                com.bellenex.nightfollower.network.ScarePacket.TYPE_TRAP, 1.0f), sp);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.bellenex.nightfollower.client;
 
+import com.bellenex.nightfollower.network.ScarePacket;
 import com.bellenex.nightfollower.registry.NFSounds;
 
 import net.minecraft.client.Minecraft;
@@ -61,52 +62,52 @@ public final class DreadClientState {
         switch (type) {
             // Most cases raise an effect with max, so a weak scare never cuts short a stronger one
             // that is still fading.
-            case 0 -> vignette = Math.max(vignette, Math.min(1f, intensity));
-            case 1 -> {
+            case ScarePacket.TYPE_STARE -> vignette = Math.max(vignette, Math.min(1f, intensity));
+            case ScarePacket.TYPE_GRAB -> {
                 // Unlike the other cases, this adds to the current flash and caps it at 1, so
-                // repeated type-1 scares stack.
+                // repeated grab scares stack.
                 flash = Math.min(1.0F, flash + 0.9F);
                 redFlash = Math.max(redFlash, 0.6F);
                 glitch = Math.max(glitch, 0.7F);
                 playScream();
-            } case 2 -> {
+            } case ScarePacket.TYPE_TRAP -> {
                 flash = Math.max(flash, 0.7F);
                 redFlash = Math.max(redFlash, 0.4F);
                 vignette = Math.max(vignette, 0.5F);
                 glitch = Math.max(glitch, 0.5F);
                 playScream();
-            } case 3 -> {
+            } case ScarePacket.TYPE_SILHOUETTE -> {
                 flash = Math.max(flash, 0.55F);
                 glitch = Math.max(glitch, 0.35F);
-            } case 4 -> {
+            } case ScarePacket.TYPE_NIGHTMARE -> {
                 vignette = 1.0F;
                 redFlash = 1.0F;
                 playScream();
-            } case 5 -> {
+            } case ScarePacket.TYPE_KNOCK -> {
                 // Intensity 0 gives glitch 0.35 and intensity 1 gives 0.65. Intensity 2.17 or more
                 // reaches the cap of 1.
                 glitch = Math.max(glitch, Math.min(1f, 0.35f + intensity * 0.30f));
                 vignette = Math.max(vignette, 0.30f);
-            } case 6 -> {
+            } case ScarePacket.TYPE_GLITCH -> {
                 glitch = 1f;
                 staticFx = Math.max(staticFx, 0.7f);
-            } case 7 -> staticFx = Math.max(staticFx, Math.min(1f, intensity));
-            case 8 -> {
+            } case ScarePacket.TYPE_STATIC -> staticFx = Math.max(staticFx, Math.min(1f, intensity));
+            case ScarePacket.TYPE_FACE -> {
                 faceFlash = 1.0f;
                 glitch = 1.0f;
                 staticFx = 1.0f;
                 faceTextUntil = System.currentTimeMillis() + 1400L;
                 playScream();
-            } case 9 -> {
+            } case ScarePacket.TYPE_HNS_CAUGHT -> {
                 hnsText = "ТЫ ПРОИГРАЛ";
                 hnsTextUntil = System.currentTimeMillis() + 1150L;
                 vignette = Math.max(vignette, 0.7f);
-            } case 10 -> {
+            } case ScarePacket.TYPE_HNS_AGAIN -> {
                 hnsText = "ПОПРОБУЕМ ЕЩЁ РАЗ?";
                 hnsTextUntil = System.currentTimeMillis() + 1150L;
                 vignette = Math.max(vignette, 0.85f);
                 heartbeat = Math.max(heartbeat, 0.6f);
-            } case 11 -> {
+            } case ScarePacket.TYPE_COUNTDOWN -> {
                 // The countdown number is the intensity, capped at 60 and floored at 1 after
                 // truncation. An intensity of 0.4 or -3 shows 1, and 75 shows 60.
                 countdownValue = Math.max(1, (int) Math.min(60f, intensity));
@@ -115,24 +116,24 @@ public final class DreadClientState {
                 // With a countdown of 10, the heartbeat target is 0.55. At 60 it is 1.55, which is
                 // higher than the 1 used elsewhere.
                 heartbeat = Math.max(heartbeat, 0.35f + intensity * 0.02f);
-            } case 12 -> {
+            } case ScarePacket.TYPE_HNS_NOSLEEP -> {
                 hnsText = "ОН ЕЩЁ В ДОМЕ.";
                 hnsTextUntil = System.currentTimeMillis() + 1500L;
                 vignette = Math.max(vignette, 0.8f);
                 heartbeat = Math.max(heartbeat, 0.7f);
-            } case 13 -> {
+            } case ScarePacket.TYPE_CAVE_ROAR -> {
                 flash = Math.max(flash, 0.45f);
                 vignette = Math.max(vignette, 0.6f);
                 glitch = Math.max(glitch, 0.55f);
                 staticFx = Math.max(staticFx, 0.8f);
                 playUIRoar();
-            } case 14 -> {
+            } case ScarePacket.TYPE_HNS_ENDTIME -> {
                 countdownValue = Math.max(1, (int) Math.min(60f, intensity));
                 countdownUntil = System.currentTimeMillis() + 1100L;
                 countdownLabel = "ПРЯТКИ ЗАКОНЧАТСЯ ЧЕРЕЗ ";
                 heartbeat = Math.max(heartbeat, 0.5f);
                 vignette = Math.max(vignette, 0.4f);
-            } case 15 -> {
+            } case ScarePacket.TYPE_HOUSE_END -> {
                 hnsText = "ОН УШЁЛ.";
                 hnsTextUntil = System.currentTimeMillis() + 1800L;
                 vignette = Math.max(vignette, 0.6f);

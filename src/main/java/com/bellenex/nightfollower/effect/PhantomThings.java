@@ -211,8 +211,8 @@ public final class PhantomThings {
         int type = level.f_46441_.m_188503_(100);
 
         if (type < 45) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 3, .50f), player);
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 7, .45f), player);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_SILHOUETTE, .50f), player);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, .45f), player);
         } else if (type < 80) {
             Vec3 look = player.m_20154_();
             // Placed 5 to 9 blocks along the look direction and lifted 0.8 so it sits near eye

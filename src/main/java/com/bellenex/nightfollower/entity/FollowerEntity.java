@@ -776,7 +776,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             this.spotCooldown = 120 + f_19796_.m_188503_(60);
             this.m_5496_(NFSounds.STARE.get(), 2.5f, 0.55f);
             if (p instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 0, 0.55f + f_19796_.m_188501_() * 0.15f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STARE, 0.55f + f_19796_.m_188501_() * 0.15f), sp);
                 NFNetwork.sendToPlayer(new AttentionPacket(attentionOf(p), 0.05f), sp);
             }
             // attention 3+: show the player's name above its head
@@ -803,8 +803,8 @@ public class FollowerEntity extends Monster implements GeoEntity {
         this.spotCooldown = 140 + f_19796_.m_188503_(160);
         this.m_5496_(NFSounds.STARE.get(), 2.4f, 0.6f);
         if (p instanceof ServerPlayer sp) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 0, 0.6f + f_19796_.m_188501_() * 0.2f), sp);
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.4f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STARE, 0.6f + f_19796_.m_188501_() * 0.2f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.4f), sp);
         }
 
         // ---- roll a reaction; a player closer than 7 blocks always gets the scream ----
@@ -919,7 +919,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 this.setMode(Mode.PEEK);
                 this.m_21573_().m_26573_();
                 this.m_5496_(NFSounds.STARE.get(), 2.0f, 0.85f);
-                if (p instanceof ServerPlayer sp) NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.45f), sp);
+                if (p instanceof ServerPlayer sp) NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.45f), sp);
             } else if (m_21573_().m_26571_()) {
                 rxRetry++;
                 if (rxRetry > 3) { finishReaction(); return; }
@@ -937,7 +937,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             rxPeeks++;
             this.triggerAnim("main", "peekflash");
             if (p instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.35f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.35f), sp);
                 NFNetwork.sendToPlayer(new HeartbeatPacket(0.5f), sp);
             }
         }
@@ -988,7 +988,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
     /** end the reaction: a last scare beat, gaze consequences, then vanish */
     private void finishReaction() {
         if (rxPlayer instanceof ServerPlayer sp) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 6, 0.7f + f_19796_.m_188501_() * 0.2f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_GLITCH, 0.7f + f_19796_.m_188501_() * 0.2f), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(0.6f), sp);
         }
         // ---- gaze consequence: +1 attention, poltergeist, and it says "stop" ----
@@ -1054,7 +1054,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             gazeWarned |= 4;
             this.triggerAnim("main", "scream");
             if (sp != null) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 6, 0.9f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_GLITCH, 0.9f), sp);
                 NFNetwork.sendToPlayer(new HeartbeatPacket(0.95f), sp);
             }
             this.m_5496_(NFSounds.OBS_GAZE.get(), 2.4f, 0.5f);
@@ -1170,7 +1170,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
     /** the close scare: scare beat, paralysis, a hit, +1 attention, poltergeist, then vanish */
     private void gazeCloseScare(Player p, @Nullable ServerPlayer sp) {
         if (sp != null) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 8, 1.0f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_FACE, 1.0f), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(1.0f), sp);
             NFEffects.paralysis(p, 80);
         }
@@ -1198,8 +1198,8 @@ public class FollowerEntity extends Monster implements GeoEntity {
                     26, 0.4, 0.8, 0.4, 0.02);
         }
         if (sp != null) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 8, 1.0f), sp);
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 6, 1.0f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_FACE, 1.0f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_GLITCH, 1.0f), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(1.0f), sp);
             NFEffects.paralysis(p, 90);
             // Unlike the close scare, the finale hit is applied only to a ServerPlayer.
@@ -1320,7 +1320,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         if (broken > 0 || threw) {
             m_5496_(NFSounds.OBS_POLT.get(), 1.9F, 1.0F);
             if (player instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.55F), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.55F), sp);
                 NFNetwork.sendToPlayer(new HeartbeatPacket(0.75F), sp);
             }
         }
@@ -1446,7 +1446,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 glass.m_123343_() + 0.5);
         m_5496_(NFSounds.BREATH.get(), 1.6F, 0.5F);
         if (player instanceof ServerPlayer sp) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 3, 0.75F), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_SILHOUETTE, 0.75F), sp);
             NFNetwork.sendToPlayer(new com.bellenex.nightfollower.network.AttentionPacket(
                     attentionOf(player), 0.05F), sp);
         }
@@ -1531,8 +1531,8 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 net.minecraft.world.effect.MobEffects.f_19610_, 90, 0, false, false));
         if (player instanceof ServerPlayer sp) {
             NFAdvancements.award(sp, "nf_glass");
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 5, 1.0F), sp);
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 6, 0.65F), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_KNOCK, 1.0F), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_GLITCH, 0.65F), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(1.0F), sp);
         }
     }
@@ -1548,7 +1548,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         m_5496_(NFSounds.AMBUSH.get(), 2.6F, 0.75F);
         if (player instanceof ServerPlayer sp) {
             NFAdvancements.award(sp, "nf_hunter_mode");
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 6, 1.0F), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_GLITCH, 1.0F), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(1.0F), sp);
         }
     }
@@ -1593,7 +1593,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         }
         this.m_5496_(NFSounds.ROAR.get(), 2.2F, 0.5F);
         if (victim instanceof ServerPlayer sp) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 2, 0.8F), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_TRAP, 0.8F), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(1.0F), sp);
         }
     }
@@ -1615,7 +1615,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             startLift(player, 26);
             m_5496_(NFSounds.ROAR.get(), 3.0F, 0.7F);
             if (player instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 13, 1.0F), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_CAVE_ROAR, 1.0F), sp);
                 NFNetwork.sendToPlayer(new HeartbeatPacket(1.0F), sp);
             }
         } else {
@@ -1672,8 +1672,8 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 net.minecraft.sounds.SoundSource.HOSTILE, 1.6F, 0.6F);
         this.m_5496_(NFSounds.KNOCK.get(), 2.4F, 0.5F);
         if (player instanceof ServerPlayer sp) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 5, 1.0F), sp);
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 6, 0.55F), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_KNOCK, 1.0F), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_GLITCH, 0.55F), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(1.0F), sp);
         }
     }
@@ -1789,7 +1789,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             m_5496_(SoundEvents.f_11922_, 1.4F, 0.5F);
             if (entity instanceof ServerPlayer sp) {
                 NFNetwork.sendToPlayer(
-                        new ScarePacket((byte) 1, 1.0F), sp);
+                        new ScarePacket(ScarePacket.TYPE_GRAB, 1.0F), sp);
             }
         }
         return hit;
@@ -2183,7 +2183,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         setMode(Mode.AMBUSH);
         this.vanishQueue = 50;
         NFNetwork.sendToPlayer(
-                new ScarePacket((byte) 8, 1.0F), player);
+                new ScarePacket(ScarePacket.TYPE_FACE, 1.0F), player);
         NFNetwork.sendToPlayer(
                 new HeartbeatPacket(1.0F), player);
         // A melee hit is applied right away, which reuses the blindness effect and scare packet
@@ -2676,7 +2676,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             fleeTicks = 0;
             self.m_21573_().m_26573_();
             if (player instanceof ServerPlayer sp)
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.4F), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.4F), sp);
         }
     }
 
@@ -3110,7 +3110,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             // Point-blank: scream and lift the player.
             if (distSq < 11.0 && player instanceof ServerPlayer sp) {
                 self.m_5496_(NFSounds.BIG_SCREAM.get(), 3f, 0.9f);
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 8, 1.0f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_FACE, 1.0f), sp);
                 NFNetwork.sendToPlayer(new HeartbeatPacket(1.0f), sp);
                 self.syncChaseMusic(player, false);
                 self.startLift(player, 40);
@@ -3164,7 +3164,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         m_21573_().m_26517_(1.35);
         if (player instanceof ServerPlayer sp) {
             NFAdvancements.award(sp, "nf_caver");
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 13, 1.0f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_CAVE_ROAR, 1.0f), sp);
             NFNetwork.sendToPlayer(new HeartbeatPacket(1.0f), sp);
         }
     }
@@ -3181,7 +3181,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             serverLevel.m_8767_(ParticleTypes.f_123762_, m_20185_(), m_20186_() + 1.0, m_20189_(), 14, 0.3, 0.6, 0.3, 0.02);
         }
         if (player instanceof ServerPlayer sp) {
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.7f), sp);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.7f), sp);
             NFEffects.hallucination(sp, 350);
         }
     }
@@ -3265,7 +3265,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             }
             // The scare is sent only if at least one light was actually put out.
             if (doused > 0 && player instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 5, 0.6f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_KNOCK, 0.6f), sp);
             }
         } else if (pick == 1) {
             // Cave-in: drop a falling block from the ceiling above the player.
@@ -3289,7 +3289,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             Vec3 at = player.m_20182_().m_82520_(Math.cos(angle) * dist, 0, Math.sin(angle) * dist);
             level.m_6263_(null, at.f_82479_, at.f_82480_ + 1, at.f_82481_, NFSounds.WHISPER.get(), SoundSource.AMBIENT, 1.7f, 0.55f);
             if (player instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.55f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.55f), sp);
             }
         }
     }
@@ -3371,7 +3371,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                         self.m_21573_().m_26573_();
                         self.m_21563_().m_24946_(target.m_20185_(), target.m_20188_(), target.m_20189_());
                         if (self.invTick == 10 && target instanceof ServerPlayer sp) {
-                            NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.5F), sp);
+                            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.5F), sp);
                         }
 
                         if (self.invTick == 18) {
@@ -3389,7 +3389,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                         if (self.invTick == 24 || self.invTick == 34 || self.invTick == 44) {
                             self.m_5496_((SoundEvent) NFSounds.KNOCK.get(), 1.7F, 1.55F);
                             if (target instanceof ServerPlayer sp) {
-                                NFNetwork.sendToPlayer(new ScarePacket((byte) 5, 0.45F), sp);
+                                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_KNOCK, 0.45F), sp);
                             }
                         }
 
@@ -3679,7 +3679,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                         // The scare and heartbeat go only to a server player within 30 blocks of
                         // the door (900 squared).
                         if (target instanceof ServerPlayer sp && target.m_20238_(dv) < 900.0) {
-                            NFNetwork.sendToPlayer(new ScarePacket((byte) 5, 0.5F), sp);
+                            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_KNOCK, 0.5F), sp);
                             NFNetwork.sendToPlayer(new HeartbeatPacket(0.5F), sp);
                         }
                     }
@@ -3755,7 +3755,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             // remaining-time display once the hunt gets close to its end
             int scareLimit = entity.houseSeek ? 1200 : 600;
             if (entity.seekTicksOf() <= scareLimit && entity.f_19797_ % 20 == 0 && target instanceof ServerPlayer sp)
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 14, entity.seekTicksOf() / 20f + 1f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_HNS_ENDTIME, entity.seekTicksOf() / 20f + 1f), sp);
             trackPlayerNoise(entity, target);
             entity.trackLastPlayerPos(target);
             // Phase 2 sets the music itself in phaseChase, so this call only keeps it off during
@@ -3791,7 +3791,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 // of 1 keeps the display from reaching 0.
                 int sec = Math.max(1, entity.seekCountdownOf() / 20 + 1);
                 if (target instanceof ServerPlayer sp)
-                    NFNetwork.sendToPlayer(new ScarePacket((byte) 11, sec), sp);
+                    NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_COUNTDOWN, sec), sp);
             }
             // two loud knocks near the end of the countdown
             if (entity.seekCountdownOf() == 40 || entity.seekCountdownOf() == 20) {
@@ -3909,7 +3909,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 boolean onPlayer = entity.m_20280_(target) < 3.2;
                 if (onPlayer && target instanceof ServerPlayer sp) {
                     entity.startCatch();
-                    NFNetwork.sendToPlayer(new ScarePacket((byte) 9, 1f), sp);
+                    NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_HNS_CAUGHT, 1f), sp);
                 }
             } else {
                 // grabTicks is set once per grab, so the lift, the 50-tick catch trim and the
@@ -3934,7 +3934,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 // The second scare is sent when 30 ticks of the catch remain, 20 ticks into a
                 // 50-tick lift.
                 if (cd == 30 && target instanceof ServerPlayer sp)
-                    NFNetwork.sendToPlayer(new ScarePacket((byte) 10, 1f), sp);
+                    NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_HNS_AGAIN, 1f), sp);
                 // The catch only counts for a server player; any other target keeps lifting until
                 // the seek timer ends it.
                 if (cd <= 0 && target instanceof ServerPlayer sp1) { // caught
@@ -3976,7 +3976,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
 
             if (target instanceof ServerPlayer sp) {
                 NFNetwork.sendToPlayer(new HeartbeatPacket(1.0f), sp);
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.45f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.45f), sp);
             }
         }
 
@@ -4089,7 +4089,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             if (entity.f_19796_.m_188499_()) entity.sayNow(NFSounds.SAY_NOTTHIS.get(), 2.6f, 0.9f);
             else entity.sayNow(NFSounds.SAY_FINDYOU.get(), 3.0f, 0.85f);
             if (entity.houseSeek && target instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 15, 1f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_HOUSE_END, 1f), sp);
                 NFAdvancements.award(sp, "nf_seek_survive");
             }
             entity.finishHideSeek();

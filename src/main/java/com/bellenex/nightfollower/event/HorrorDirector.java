@@ -148,7 +148,7 @@ public final class HorrorDirector {
                 server.m_7967_(f);
                 server.m_5594_(null, f.m_20183_(), NFSounds.WHISPER.get(),
                         SoundSource.HOSTILE, 1.5f, 0.6f);
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 13, 1f), target);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_CAVE_ROAR, 1f), target);
                 NFNetwork.sendToPlayer(new HeartbeatPacket(0.9f), target);
                 // The visit starts only after the entity has been added to the world and the
                 // packets have gone out.
@@ -292,8 +292,8 @@ public final class HorrorDirector {
         follower.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, follower.m_146908_(), 0f);
         follower.startBehindYou(tree, target);
         level.m_5594_(null, at, NFSounds.BEHIND_YOU.get(), SoundSource.HOSTILE, 4.0f, 1.0f);
-        NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.75f), target);
-        NFNetwork.sendToPlayer(new ScarePacket((byte) 5, 0.9f), target);
+        NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.75f), target);
+        NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_KNOCK, 0.9f), target);
         NFNetwork.sendToPlayer(new HeartbeatPacket(0.9f), target);
         NFNetwork.sendToPlayer(new AttentionPacket(FollowerEntity.attentionOf(target), 0.05f), target);
         return null;
@@ -590,12 +590,12 @@ public final class HorrorDirector {
     }
 
     private static void evMoonBlink(Level level, ServerPlayer p) {
-        NFNetwork.sendToPlayer(new ScarePacket((byte) 0, 0.75f), p);
+        NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STARE, 0.75f), p);
         NFNetwork.sendToPlayer(new HeartbeatPacket(0.6f), p);
     }
 
     private static void evSilhouette(Level level, ServerPlayer p) {
-        NFNetwork.sendToPlayer(new ScarePacket((byte) 3, 1.0f), p);
+        NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_SILHOUETTE, 1.0f), p);
         playAt(level, behind(p), SoundEvents.f_11852_, 0.8f, 0.6f);
     }
 
@@ -634,7 +634,7 @@ public final class HorrorDirector {
         boolean dark = !level.m_46461_() || level.m_46803_(p.m_20183_()) <= 2;
         if (dark) {
             playAt(level, p.m_20182_(), NFSounds.HEART.get(), 2.0f, 0.7f);
-            NFNetwork.sendToPlayer(new ScarePacket((byte) 1, 1.0f), p);
+            NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_GRAB, 1.0f), p);
             NFNetwork.sendToPlayer(new HeartbeatPacket(0.9f), p);
         }
     }
@@ -675,7 +675,7 @@ public final class HorrorDirector {
         // Кратковременный эффект для всех игроков в мире.
         for (Player other : level.m_6907_()) {
             if (other instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 0, 0.5f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STARE, 0.5f), sp);
                 NFNetwork.sendToPlayer(new HeartbeatPacket(0.4f), sp);
             }
         }
@@ -1101,7 +1101,7 @@ public final class HorrorDirector {
         // The snuff sound plays only at the first light found; no blocks are changed.
         if (!lights.isEmpty()) playAt(level, Vec3.m_82512_(lights.get(0)), SoundEvents.f_11937_, 1.4f, 0.7f);
         playAt(level, behind(p), NFSounds.BREATH.get(), 1.0f, 0.8f);
-        NFNetwork.sendToPlayer(new ScarePacket((byte) 7, 0.8f), p);
+        NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_STATIC, 0.8f), p);
         NFNetwork.sendToPlayer(new HeartbeatPacket(0.85f), p);
     }
 
@@ -1200,7 +1200,7 @@ public final class HorrorDirector {
         // The day is recorded only on success, so a failure leaves today's hide-and-seek open.
         HNS_LAST_DAY.put(level.m_46472_(), day);
         playAt(level, Vec3.m_82512_(door), NFSounds.WHISPER.get(), 1.1f, 0.8f);
-        NFNetwork.sendToPlayer(new ScarePacket((byte) 3, 0.6f), player);
+        NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_SILHOUETTE, 0.6f), player);
         NFNetwork.sendToPlayer(new HeartbeatPacket(0.5f), player);
         return null;
     }
@@ -1241,7 +1241,7 @@ public final class HorrorDirector {
             // The first blocking follower ends the loop, so the scare packet is sent once.
             event.setResult(Player.BedSleepingProblem.NOT_POSSIBLE_NOW);
             if (player instanceof ServerPlayer sp) {
-                NFNetwork.sendToPlayer(new ScarePacket((byte) 12, 1.0f), sp);
+                NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_HNS_NOSLEEP, 1.0f), sp);
             }
             return;
         }

@@ -187,7 +187,7 @@ public final class NFEventHandler {
         com.bellenex.nightfollower.network.NFNetwork.sendToPlayer(
                 new com.bellenex.nightfollower.network.HeartbeatPacket(0.7f), sp);
         com.bellenex.nightfollower.network.NFNetwork.sendToPlayer(
-                new com.bellenex.nightfollower.network.ScarePacket((byte) 0, 0.4f), sp);
+                new com.bellenex.nightfollower.network.ScarePacket(com.bellenex.nightfollower.network.ScarePacket.TYPE_STARE, 0.4f), sp);
         com.bellenex.nightfollower.entity.FollowerEntity.requestAmbush(level, pl);
     }
 
@@ -200,7 +200,7 @@ public final class NFEventHandler {
         // Roughly one wake-up in four brings the scare.
         if (level.f_46441_.m_188500_() >= 0.25) return;
         com.bellenex.nightfollower.network.NFNetwork.sendToPlayer(
-                new com.bellenex.nightfollower.network.ScarePacket((byte) 4, 1.0f), sp);
+                new com.bellenex.nightfollower.network.ScarePacket(com.bellenex.nightfollower.network.ScarePacket.TYPE_NIGHTMARE, 1.0f), sp);
         level.m_6263_(null, pl.m_20185_(), pl.m_20186_(), pl.m_20189_(),
                 net.minecraft.sounds.SoundEvents.f_11899_, net.minecraft.sounds.SoundSource.HOSTILE, 2.0f, 0.6f);
         // 80 ticks is four seconds; the effect shows neither ambient particles nor an icon.

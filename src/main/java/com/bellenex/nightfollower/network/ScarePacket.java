@@ -22,8 +22,8 @@ public class ScarePacket {
     public static final byte TYPE_GLITCH = 6;
     public static final byte TYPE_STATIC = 7;
     public static final byte TYPE_FACE = 8;
-    public static final byte TYPE_HNS_TEXT1 = 9;
-    public static final byte TYPE_HNS_TEXT2 = 10;
+    public static final byte TYPE_HNS_CAUGHT = 9;
+    public static final byte TYPE_HNS_AGAIN = 10;
     public static final byte TYPE_COUNTDOWN = 11;
     public static final byte TYPE_HNS_NOSLEEP = 12;
     public static final byte TYPE_CAVE_ROAR = 13;
