@@ -270,7 +270,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
     private int crawlHold;
     private boolean autoCrawl;
 
-    private static final int RX_BLINK = 0;
+    private static final int RX_SCREAM = 0;
     private static final int RX_RETREAT = 1;
     private static final int RX_TREE = 2;
     private static final int RX_STEPIN = 3;
@@ -317,7 +317,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         this.f_19804_.m_135372_(DATA_MODE, Mode.WATCH.ordinal());
         this.f_19804_.m_135372_(DATA_VARIANT, Variant.OBSERVER.ordinal());
         this.f_19804_.m_135372_(DATA_CLIMBING, (byte) 0);
-        this.f_19804_.m_135372_(DATA_STANCE, (byte) 0);
+        this.f_19804_.m_135372_(DATA_STANCE, STANCE_NORMAL);
     }
 
     public Mode getMode() {
@@ -783,14 +783,14 @@ public class FollowerEntity extends Monster implements GeoEntity {
             if (attentionOf(p) >= 3) showGazeName(p);
             // The gaze fields must be cleared here, since gazeWarned and gazeTicks from an earlier
             // encounter would skip warnings or the initial hold.
-            this.rxType = 4;
+            this.rxType = RX_GAZE;
             this.rxPlayer = p;
             this.rxPhase = 0; this.rxPeeks = 0; this.rxRetry = 0; this.rxTarget = null;
             this.gazeTicks = 0; this.gazeWarned = 0; this.gazeFixPath = 0;
             // 1400 ticks is 70 seconds, a safety limit in case the gaze never reaches a finish on
             // its own.
             this.rxTicks = 1400;
-            this.setStance((byte) 0);
+            this.setStance(STANCE_NORMAL);
             this.setMode(Mode.WATCH);
             return;
         }
@@ -812,31 +812,31 @@ public class FollowerEntity extends Monster implements GeoEntity {
         int spotRoll = f_19796_.m_188503_(100);
         // Distance overrides the roll: under 7 blocks the scream is chosen whatever the roll, so
         // the listed percentages hold only for farther players.
-        if (spotRoll < 14 || d < 7.0) rxType = 0;          // SCREAM     (14%)
-        else if (spotRoll < 55)       rxType = 2;          // HIDE_TREE  (41%)
-        else if (spotRoll < 88)       rxType = 1;          // RETREAT    (33%)
-        else                          rxType = 3;          // STEP_IN    (12%)
+        if (spotRoll < 14 || d < 7.0) rxType = RX_SCREAM;    // SCREAM     (14%)
+        else if (spotRoll < 55)       rxType = RX_TREE;      // HIDE_TREE  (41%)
+        else if (spotRoll < 88)       rxType = RX_RETREAT;   // RETREAT    (33%)
+        else                          rxType = RX_STEPIN;    // STEP_IN    (12%)
 
         rxPlayer = p;
         rxPhase = 0; rxPeeks = 0; rxRetry = 0; rxTarget = null;
         switch (rxType) {
-            case 1 -> rxTarget = retreatSpot(p);
+            case RX_RETREAT -> rxTarget = retreatSpot(p);
             // Type 2 may become type 1 here, and the check after the switch may turn that into
             // type 0, so rxType is only final after both steps.
-            case 2 -> { rxTarget = findTreeCover(p); if (rxTarget == null) { rxType = 1; rxTarget = retreatSpot(p); } } // no tree -> fall back to retreat
-            case 3 -> this.setStance((byte) 1);
+            case RX_TREE -> { rxTarget = findTreeCover(p); if (rxTarget == null) { rxType = RX_RETREAT; rxTarget = retreatSpot(p); } } // no tree -> fall back to retreat
+            case RX_STEPIN -> this.setStance(STANCE_CROUCH);
             default -> {}
         }
         // no retreat spot either -> scream
-        if (rxType == 1 && rxTarget == null) rxType = 0;
+        if (rxType == RX_RETREAT && rxTarget == null) rxType = RX_SCREAM;
 
         // The timer is set only after the type is final, so a fallback gets the timer of the
         // reaction it fell back to.
         switch (rxType) {
-            case 0 -> rxTicks = 22;
-            case 1 -> rxTicks = 240;
-            case 2 -> rxTicks = 300;
-            case 3 -> rxTicks = 100;
+            case RX_SCREAM -> rxTicks = 22;
+            case RX_RETREAT -> rxTicks = 240;
+            case RX_TREE -> rxTicks = 300;
+            case RX_STEPIN -> rxTicks = 100;
             default -> rxTicks = 100;
         }
     }
@@ -844,12 +844,12 @@ public class FollowerEntity extends Monster implements GeoEntity {
     /** Start the stare reaction (type 4) directly, without the spot roll. */
     public void beginGaze(Player p) {
         this.spotCooldown = 100;
-        this.rxType = 4;
+        this.rxType = RX_GAZE;
         this.rxPlayer = p;
         this.rxPhase = 0; this.rxPeeks = 0; this.rxRetry = 0; this.rxTarget = null;
         this.gazeTicks = 0; this.gazeWarned = 0; this.gazeFixPath = 0;
         this.rxTicks = 1400;
-        this.setStance((byte) 0);
+        this.setStance(STANCE_NORMAL);
         this.setMode(Mode.WATCH);
         this.m_5496_(NFSounds.STARE.get(), 2.5f, 0.55f);
     }
@@ -870,11 +870,11 @@ public class FollowerEntity extends Monster implements GeoEntity {
             return;
         }
         switch (rxType) {
-            case 0 -> { /* scream: hold still until the timer runs out */ }
-            case 1 -> handleRetreat(p);
-            case 2 -> handleTreeHide(p);
-            case 3 -> handleStepIn(p);
-            case 4 -> handleGaze(p);
+            case RX_SCREAM -> { /* scream: hold still until the timer runs out */ }
+            case RX_RETREAT -> handleRetreat(p);
+            case RX_TREE -> handleTreeHide(p);
+            case RX_STEPIN -> handleStepIn(p);
+            case RX_GAZE -> handleGaze(p);
             default -> finishReaction();
         }
     }
@@ -992,7 +992,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             NFNetwork.sendToPlayer(new HeartbeatPacket(0.6f), sp);
         }
         // ---- gaze consequence: +1 attention, poltergeist, and it says "stop" ----
-        if (rxType == 4 && rxPlayer != null && !rxPlayer.m_213877_()) {
+        if (rxType == RX_GAZE && rxPlayer != null && !rxPlayer.m_213877_()) {
             addAttention(rxPlayer, 1);
             poltergeist(rxPlayer);
             this.sayNow(NFSounds.SAY_STOP.get(), 2.8f, 0.9f);
@@ -1003,7 +1003,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         // The name is cleared before vanish so the label does not linger; endReaction clears it
         // again, which the gazeNameShown guard makes harmless.
         clearGazeName();
-        if (rxType == 0) {
+        if (rxType == RX_SCREAM) {
             this.triggerAnim("main", "scream");
         }
         this.vanish();
@@ -1019,7 +1019,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         rxPhase = 0; rxPeeks = 0; rxRetry = 0;
         gazeTicks = 0; gazeWarned = 0; gazeFixPath = 0;
         clearGazeName();
-        this.setStance((byte) 0);
+        this.setStance(STANCE_NORMAL);
     }
 
     // =====================================================================
@@ -1401,7 +1401,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             return;
         }
         vanishTicks = 30;
-        setStance((byte) 0);
+        setStance(STANCE_NORMAL);
         setMode(Mode.VANISH);
     }
 
@@ -1435,7 +1435,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         vanishQueue = 0;
         vanishTicks = 0;
         rxType = -1;
-        setStance((byte) 0);
+        setStance(STANCE_NORMAL);
         setMode(Mode.GLASSINV);
         m_6842_(false);
         m_21573_().m_26573_();
@@ -1489,7 +1489,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         vanishQueue = 0;
         vanishTicks = 0;
         rxType = -1;
-        setStance((byte) 0);
+        setStance(STANCE_NORMAL);
         setMode(Mode.GLASSINV);
         m_6842_(false);
         m_21573_().m_26573_();
@@ -2153,7 +2153,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         this.rxPlayer = null;
         this.rxTicks = 0;
         m_6842_(false);
-        setStance((byte) 0);
+        setStance(STANCE_NORMAL);
         setMode(Mode.PEEK);
         m_21573_().m_26573_();
     }
@@ -2211,7 +2211,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         this.stepNoiseCooldown = 20;
         this.vanishQueue = 0;
         this.knockPos = null; this.knockTicks = 0;
-        m_6842_(false); setStance((byte) 0);
+        m_6842_(false); setStance(STANCE_NORMAL);
         this.lastPlayerPos = player != null ? player.m_20182_() : null;
         // A penalty of 0 lets pathfinding go through closed wooden doors and open doors while
         // seeking.
@@ -2240,7 +2240,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         this.stepNoiseCooldown = 20;
         this.vanishQueue = 0;
         this.knockPos = null; this.knockTicks = 0;
-        m_6842_(false); setStance((byte) 0);
+        m_6842_(false); setStance(STANCE_NORMAL);
         this.lastPlayerPos = player != null ? player.m_20182_() : null;
         m_21441_(BlockPathTypes.DOOR_WOOD_CLOSED, 0.0F);
         m_21441_(BlockPathTypes.DOOR_OPEN, 0.0F);
@@ -2436,7 +2436,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                     // resets the count at line 201.
                     if (++lieWatched > 30) {
                         lieTicks = 0;
-                        FollowerEntity.this.setStance((byte) 0);
+                        FollowerEntity.this.setStance(STANCE_NORMAL);
                         // After getting up, lying is blocked for 30–70 seconds.
                         lieCooldown = 600 + FollowerEntity.this.f_19796_.m_188503_(800);
                         FollowerEntity.this.m_5496_(NFSounds.STARE.get(), 2.2F, 0.5F);
@@ -2444,8 +2444,8 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 } else {
                     lieWatched = 0;
                 }
-                if (lieTicks == 0 && FollowerEntity.this.getStance() != 0) {
-                    FollowerEntity.this.setStance((byte) 0);
+                if (lieTicks == 0 && FollowerEntity.this.getStance() != STANCE_NORMAL) {
+                    FollowerEntity.this.setStance(STANCE_NORMAL);
                     lieCooldown = 600 + FollowerEntity.this.f_19796_.m_188503_(800);
                 }
                 FollowerEntity.this.m_21573_().m_26573_();
@@ -2453,9 +2453,9 @@ public class FollowerEntity extends Monster implements GeoEntity {
             }
 
             // ── Иногда ложится пугать (давно не видят, кулдаун прошёл) ────
-            if (lieCooldown <= 0 && unseenTicks > 40 && FollowerEntity.this.getStance() == 0
+            if (lieCooldown <= 0 && unseenTicks > 40 && FollowerEntity.this.getStance() == STANCE_NORMAL
                     && FollowerEntity.this.f_19796_.m_188503_(100) < 2) {
-                FollowerEntity.this.setStance((byte) 2);
+                FollowerEntity.this.setStance(STANCE_LIE);
                 lieTicks = 160 + FollowerEntity.this.f_19796_.m_188503_(200); // 8–18 сек
                 lieWatched = 0;
                 return;
@@ -3175,7 +3175,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
     public void scurryIntoDark(Player player) {
         teleportCaveNear(player, 9, 16);
         m_5496_(NFSounds.VANISH.get(), 1.6f, 0.8f);
-        setStance((byte) 0);
+        setStance(STANCE_NORMAL);
         m_21573_().m_26573_();
         if (m_9236_() instanceof ServerLevel serverLevel) {
             serverLevel.m_8767_(ParticleTypes.f_123762_, m_20185_(), m_20186_() + 1.0, m_20189_(), 14, 0.3, 0.6, 0.3, 0.02);
