@@ -8,7 +8,6 @@ import com.bellenex.nightfollower.item.FetishItem;
 import com.bellenex.nightfollower.network.HeartbeatPacket;
 import com.bellenex.nightfollower.network.NFNetwork;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.List;
@@ -30,7 +29,7 @@ public final class NFCommands {
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent e) {
         // Все подкоманды /nf доступны с уровнем прав 2.
-        e.getDispatcher().register((LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_("nf").requires(s -> s.m_6761_(2))
+        e.getDispatcher().register(Commands.m_82127_("nf").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82127_("help").executes(c -> helpList(c.getSource())))
                 .then(Commands.m_82127_("hideandseek").executes(c -> startHideSeek(c.getSource())))
                 .then(Commands.m_82127_("attack").executes(c -> startAttack(c.getSource())))

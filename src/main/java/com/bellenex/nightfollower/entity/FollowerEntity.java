@@ -61,7 +61,6 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -1772,7 +1771,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         // other variant starts an ambush.
         if (damaged && source.m_7640_() instanceof Player p) {
             switch (getVariant()) {
-                case HUNTER -> m_5496_((SoundEvent) NFSounds.AMBUSH.get(), 2.0F, 0.95F);
+                case HUNTER -> m_5496_(NFSounds.AMBUSH.get(), 2.0F, 0.95F);
                 case CAVER, OBSERVER -> becomeHunter(p);
                 default -> startAmbush(p);
             }
@@ -1802,7 +1801,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         // the fetish.
         m_19983_(new ItemStack(Items.f_42500_, 1 + f_19796_.m_188503_(2)));
         if (f_19796_.m_188501_() < 0.25F) {
-            m_19983_(new ItemStack((ItemLike) NFItems.NIGHT_STALKER_FETISH.get()));
+            m_19983_(new ItemStack(NFItems.NIGHT_STALKER_FETISH.get()));
         }
     }
 
@@ -1931,7 +1930,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
             for (int dy = 5; dy >= -5; dy--) {
                 BlockPos p = base.m_7918_(0, dy, 0);
                 if (isGroundSpot(sl, p)) {
-                    FollowerEntity ent = (FollowerEntity) ((EntityType) NFEntities.NIGHT_FOLLOWER.get()).m_20615_(sl);
+                    FollowerEntity ent = NFEntities.NIGHT_FOLLOWER.get().m_20615_(sl);
                     if (ent == null) return null;
                     ent.m_7678_(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5,
                             sl.f_46441_.m_188501_() * 360f, 0f);
@@ -2049,7 +2048,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         FollowerEntity ent = createAt(level, ground);
         if (ent == null) return null;
         // The entity stares for 200–279 ticks before vanishing.
-        ent.standAndStare(player, 200 + (int) (level.f_46441_.m_188503_(80)));
+        ent.standAndStare(player, 200 + level.f_46441_.m_188503_(80));
         return ent;
     }
 
@@ -2074,7 +2073,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         FollowerEntity ent = createAt(level, ground);
         if (ent == null) return null;
         // The entity stares for 120–199 ticks before vanishing.
-        ent.standAndStare(player, 120 + (int) (level.f_46441_.m_188503_(80)));
+        ent.standAndStare(player, 120 + level.f_46441_.m_188503_(80));
         return ent;
     }
 
@@ -2111,7 +2110,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
     @Nullable
     private static FollowerEntity createAt(Level level, BlockPos ground) {
         if (!(level instanceof ServerLevel sl)) return null;
-        FollowerEntity ent = (FollowerEntity) ((EntityType) NFEntities.NIGHT_FOLLOWER.get()).m_20615_(sl);
+        FollowerEntity ent = NFEntities.NIGHT_FOLLOWER.get().m_20615_(sl);
         if (ent == null) return null;
         ent.m_7678_(ground.m_123341_() + 0.5, ground.m_123342_(), ground.m_123343_() + 0.5,
                 sl.f_46441_.m_188501_() * 360f, 0f);
@@ -2177,7 +2176,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         m_7678_(face.f_82479_, look.f_82480_ + 0.05, face.f_82481_, player.m_146908_(), 0.0F);
         m_6842_(false);
         m_21563_().m_148051_(player);
-        m_5496_((SoundEvent) NFSounds.AMBUSH.get(), 3.0F, 0.65F);
+        m_5496_(NFSounds.AMBUSH.get(), 3.0F, 0.65F);
         // The animation is triggered only on the server side.
         if (!m_9236_().f_46443_) triggerAnim("main", "scream");
         setMode(Mode.AMBUSH);
@@ -2246,10 +2245,10 @@ public class FollowerEntity extends Monster implements GeoEntity {
         m_21441_(BlockPathTypes.DOOR_OPEN, 0.0F);
         setMode(Mode.HIDESEEK);
         m_21573_().m_26573_();
-        m_5496_((SoundEvent) NFSounds.WHISPER.get(), 1.5F, 0.6F);
+        m_5496_(NFSounds.WHISPER.get(), 1.5F, 0.6F);
         // sayNow is used so that this line is not dropped by the voice cooldown, and it also
         // resets that cooldown.
-        sayNow((SoundEvent) NFSounds.SAY_COMEOUT.get(), 2.6F, 1.0F);
+        sayNow(NFSounds.SAY_COMEOUT.get(), 2.6F, 1.0F);
         if (player instanceof ServerPlayer sp) {
             NFAdvancements.award(sp, "nf_invade_seek");
             NFNetwork.sendToPlayer(
@@ -2264,7 +2263,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         this.noiseSpot = pos;
         // The noise spot is remembered for 90 ticks, about 4.5 seconds.
         this.noiseTicks = 5 * 18;
-        say((SoundEvent) NFSounds.SAY_HEARYOU.get(), 2.6F, 0.95F);   // «Я тебя слышу!»
+        say(NFSounds.SAY_HEARYOU.get(), 2.6F, 0.95F);   // «Я тебя слышу!»
     }
 
     /** Говорить не чаще раза в ~5 секунд (антиспам). */
@@ -3324,10 +3323,10 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 // and skips this tick. The phase and tick counter stay as they are, so the
                 // sequence resumes where it left off.
                 if (self.m_20270_(target) > 42.0F) {
-                    self.m_7678_((double) self.invOutside.m_123341_() + 0.5, (double) self.invOutside.m_123342_(), (double) self.invOutside.m_123343_() + 0.5,
+                    self.m_7678_(self.invOutside.m_123341_() + 0.5, self.invOutside.m_123342_(), self.invOutside.m_123343_() + 0.5,
                             self.m_146908_(), 0.0F);
                     self.m_21573_().m_26573_();
-                    self.m_5496_((SoundEvent) NFSounds.VANISH.get(), 0.9F, 0.55F);
+                    self.m_5496_(NFSounds.VANISH.get(), 0.9F, 0.55F);
                     return;
                 }
 
@@ -3335,21 +3334,21 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 BlockPos g = self.invGlass;
                 switch (self.invPhase) {
                     case 0 -> {
-                        double dx = (double) g.m_123341_() + 0.5 - self.m_20185_();
-                        double dz = (double) g.m_123343_() + 0.5 - self.m_20189_();
+                        double dx = g.m_123341_() + 0.5 - self.m_20185_();
+                        double dz = g.m_123343_() + 0.5 - self.m_20189_();
                         // The path is requested only once, on the first tick of the approach.
                         // Speed is 1.25 when the invasion ends in a house search, and 0.5
                         // otherwise.
                         if (self.invTick == 1) {
-                            self.m_21573_().m_26519_((double) g.m_123341_() + 0.5, self.m_20186_(), (double) g.m_123343_() + 0.5, self.invIntoSeek ? 1.25 : 0.5);
+                            self.m_21573_().m_26519_(g.m_123341_() + 0.5, self.m_20186_(), g.m_123343_() + 0.5, self.invIntoSeek ? 1.25 : 0.5);
                         }
 
-                        self.m_21563_().m_24946_((double) g.m_123341_() + 0.5, (double) g.m_123342_() + 0.6, (double) g.m_123343_() + 0.5);
+                        self.m_21563_().m_24946_(g.m_123341_() + 0.5, g.m_123342_() + 0.6, g.m_123343_() + 0.5);
                         // This is a squared horizontal distance, so the approach ends within about
                         // 1.73 blocks of the glass centre. Height is ignored.
                         if (dx * dx + dz * dz < 3.0) {
                             self.m_21573_().m_26573_();
-                            self.m_5496_((SoundEvent) NFSounds.BREATH.get(), 1.4F, 0.45F);
+                            self.m_5496_(NFSounds.BREATH.get(), 1.4F, 0.45F);
                             self.invPhase = 1;
                             self.invTick = 0;
                         } else if (self.invTick > 150) {
@@ -3360,9 +3359,9 @@ public class FollowerEntity extends Monster implements GeoEntity {
                                 self.invTick = 0;
                             } else {
                                 self.m_21573_().m_26573_();
-                                self.m_7678_((double) self.invOutside.m_123341_() + 0.5, (double) self.invOutside.m_123342_(), (double) self.invOutside.m_123343_() + 0.5,
+                                self.m_7678_(self.invOutside.m_123341_() + 0.5, self.invOutside.m_123342_(), self.invOutside.m_123343_() + 0.5,
                                         self.m_146908_(), 0.0F);
-                                self.m_5496_((SoundEvent) NFSounds.VANISH.get(), 0.9F, 0.55F);
+                                self.m_5496_(NFSounds.VANISH.get(), 0.9F, 0.55F);
                                 self.invTick = 0;
                             }
                         }
@@ -3375,19 +3374,19 @@ public class FollowerEntity extends Monster implements GeoEntity {
                         }
 
                         if (self.invTick == 18) {
-                            self.m_5496_((SoundEvent) NFSounds.WHISPER.get(), 1.2F, 0.7F);
-                            self.sayNow((SoundEvent) NFSounds.SAY_ISEEYOU.get(), 3.0F, 0.85F);
+                            self.m_5496_(NFSounds.WHISPER.get(), 1.2F, 0.7F);
+                            self.sayNow(NFSounds.SAY_ISEEYOU.get(), 3.0F, 0.85F);
                         }
 
                         if (self.invTick == 50) {
-                            self.sayNow((SoundEvent) NFSounds.SAY_LETIN.get(), 3.0F, 0.9F);
+                            self.sayNow(NFSounds.SAY_LETIN.get(), 3.0F, 0.9F);
                         }
 
                         // The stare runs on a fixed tick timeline. The scare packet goes at 10,
                         // the whisper and line at 18, knocks at 24, 34 and 44, the second line at
                         // 50, and the smash begins at 58.
                         if (self.invTick == 24 || self.invTick == 34 || self.invTick == 44) {
-                            self.m_5496_((SoundEvent) NFSounds.KNOCK.get(), 1.7F, 1.55F);
+                            self.m_5496_(NFSounds.KNOCK.get(), 1.7F, 1.55F);
                             if (target instanceof ServerPlayer sp) {
                                 NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_KNOCK, 0.45F), sp);
                             }
@@ -3420,11 +3419,11 @@ public class FollowerEntity extends Monster implements GeoEntity {
                             self.m_21573_().m_26573_();
                             // On tick 1 the entity jumps onto the glass column but keeps its
                             // current height. On tick 15 it moves to the inside spot.
-                            self.m_7678_((double) g.m_123341_() + 0.5, self.m_20186_(), (double) g.m_123343_() + 0.5, self.m_146908_(), 0.0F);
+                            self.m_7678_(g.m_123341_() + 0.5, self.m_20186_(), g.m_123343_() + 0.5, self.m_146908_(), 0.0F);
                         }
 
                         if (self.invTick == 15) {
-                            self.m_7678_((double) self.invInside.m_123341_() + 0.5, (double) self.invInside.m_123342_(), (double) self.invInside.m_123343_() + 0.5, self.m_146908_(), 0.0F);
+                            self.m_7678_(self.invInside.m_123341_() + 0.5, self.invInside.m_123342_(), self.invInside.m_123343_() + 0.5, self.m_146908_(), 0.0F);
                         }
 
                         if (self.invTick == 26) {
@@ -3464,12 +3463,12 @@ public class FollowerEntity extends Monster implements GeoEntity {
 
                         BlockPos dp = self.invDoorOuter;
                         if (self.invTick == 1) {
-                            self.m_21573_().m_26519_((double) dp.m_123341_() + 0.5, self.m_20186_(), (double) dp.m_123343_() + 0.5, 1.15);
+                            self.m_21573_().m_26519_(dp.m_123341_() + 0.5, self.m_20186_(), dp.m_123343_() + 0.5, 1.15);
                         }
 
-                        self.m_21563_().m_24946_((double) self.invDoor.m_123341_() + 0.5, (double) self.invDoor.m_123342_() + 1.0, (double) self.invDoor.m_123343_() + 0.5);
-                        double ddx = (double) dp.m_123341_() + 0.5 - self.m_20185_();
-                        double ddz = (double) dp.m_123343_() + 0.5 - self.m_20189_();
+                        self.m_21563_().m_24946_(self.invDoor.m_123341_() + 0.5, self.invDoor.m_123342_() + 1.0, self.invDoor.m_123343_() + 0.5);
+                        double ddx = dp.m_123341_() + 0.5 - self.m_20185_();
+                        double ddz = dp.m_123343_() + 0.5 - self.m_20189_();
                         // 4.5 squared means about 2.12 blocks from the spot outside the door.
                         if (ddx * ddx + ddz * ddz < 4.5) {
                             self.m_21573_().m_26573_();
@@ -3491,9 +3490,9 @@ public class FollowerEntity extends Monster implements GeoEntity {
                             BlockState ds = level.m_8055_(self.invDoor);
                             // The door is opened only if it is still a closed door. A block that
                             // has changed or a door already open is left untouched.
-                            if (ds.m_60734_() instanceof DoorBlock && !(Boolean) ds.m_61143_(DoorBlock.f_52727_)) {
-                                level.m_7731_(self.invDoor, (BlockState) ds.m_61124_(DoorBlock.f_52727_, true), 3);
-                                level.m_5594_((Player) null, self.invDoor, SoundEvents.f_12627_, SoundSource.HOSTILE, 1.1F, 0.7F);
+                            if (ds.m_60734_() instanceof DoorBlock && !ds.m_61143_(DoorBlock.f_52727_)) {
+                                level.m_7731_(self.invDoor, ds.m_61124_(DoorBlock.f_52727_, true), 3);
+                                level.m_5594_(null, self.invDoor, SoundEvents.f_12627_, SoundSource.HOSTILE, 1.1F, 0.7F);
                             }
 
                             self.triggerAnim("main", "nfcrouch");
@@ -3501,11 +3500,11 @@ public class FollowerEntity extends Monster implements GeoEntity {
 
                         self.m_21563_().m_24946_(target.m_20185_(), target.m_20188_(), target.m_20189_());
                         if (self.invTick == 16) {
-                            self.m_5496_((SoundEvent) NFSounds.WHISPER.get(), 1.1F, 0.55F);
+                            self.m_5496_(NFSounds.WHISPER.get(), 1.1F, 0.55F);
                         }
 
                         if (self.invTick == 22) {
-                            self.sayNow((SoundEvent) NFSounds.SAY_HELLO.get(), 2.8F, 1.0F);
+                            self.sayNow(NFSounds.SAY_HELLO.get(), 2.8F, 1.0F);
                         }
 
                         if (self.invTick == 52) {
@@ -3516,9 +3515,9 @@ public class FollowerEntity extends Monster implements GeoEntity {
                             BlockState ds2 = level.m_8055_(self.invDoor);
                             // The door is closed only if it is still an open door, so a door the
                             // player has shut or broken is left alone.
-                            if (ds2.m_60734_() instanceof DoorBlock && (Boolean) ds2.m_61143_(DoorBlock.f_52727_)) {
-                                level.m_7731_(self.invDoor, (BlockState) ds2.m_61124_(DoorBlock.f_52727_, false), 3);
-                                level.m_5594_((Player) null, self.invDoor, SoundEvents.f_12626_, SoundSource.HOSTILE, 1.0F, 0.68F);
+                            if (ds2.m_60734_() instanceof DoorBlock && ds2.m_61143_(DoorBlock.f_52727_)) {
+                                level.m_7731_(self.invDoor, ds2.m_61124_(DoorBlock.f_52727_, false), 3);
+                                level.m_5594_(null, self.invDoor, SoundEvents.f_12626_, SoundSource.HOSTILE, 1.0F, 0.68F);
                             }
                         }
 
@@ -3618,7 +3617,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                     }
                 }
             } else {
-                syncChaseMusic((Player) null, false);
+                syncChaseMusic(null, false);
                 self.m_21573_().m_26573_();
                 self.vanishAndGone();
             }
@@ -3655,10 +3654,10 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 }
 
                 BlockState state = level.m_8055_(door);
-                boolean open = state.m_60734_() instanceof DoorBlock && (Boolean) state.m_61143_(DoorBlock.f_52727_);
+                boolean open = state.m_60734_() instanceof DoorBlock && state.m_61143_(DoorBlock.f_52727_);
                 // Reaching the door counts the same as the player opening it. Either one ends the
                 // knocking.
-                boolean close = self.m_20275_((double) door.m_123341_() + 0.5, (double) door.m_123342_() + 0.5, (double) door.m_123343_() + 0.5) < 3.5;
+                boolean close = self.m_20275_(door.m_123341_() + 0.5, door.m_123342_() + 0.5, door.m_123343_() + 0.5) < 3.5;
                 if (open || close) {
                     // knockPos is cleared first, so this goal's start condition fails and the
                     // reaction fires only once.
@@ -3675,7 +3674,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                     // the counter lands on a multiple of 26.
                     if (self.knockTicks % 26 == 0) {
                         Vec3 dv = Vec3.m_82512_(door);
-                        level.m_6263_((Player) null, dv.f_82479_, dv.f_82480_, dv.f_82481_, (SoundEvent) NFSounds.KNOCK.get(), SoundSource.HOSTILE, 1.7F, 1.0F);
+                        level.m_6263_(null, dv.f_82479_, dv.f_82480_, dv.f_82481_, NFSounds.KNOCK.get(), SoundSource.HOSTILE, 1.7F, 1.0F);
                         // The scare and heartbeat go only to a server player within 30 blocks of
                         // the door (900 squared).
                         if (target instanceof ServerPlayer sp && target.m_20238_(dv) < 900.0) {
