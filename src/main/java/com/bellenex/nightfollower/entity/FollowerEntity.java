@@ -1707,21 +1707,17 @@ public class FollowerEntity extends Monster implements GeoEntity {
         // Repeat calls with the same state send nothing, so a packet goes out only on a change.
         if (chaseMusicOn == on) return;
         chaseMusicOn = on;
-        ServerPlayer target = null;
         net.minecraft.world.entity.player.Player p =
                 player != null ? player : getStalkingPlayer();
-        if (p instanceof ServerPlayer sp) target = sp;
-        if (target != null) NFNetwork.sendToPlayer(new ChaseMusicPacket(on), target);
+        if (p instanceof ServerPlayer sp) NFNetwork.sendToPlayer(new ChaseMusicPacket(on), sp);
     }
 
     void syncCaverMusic(net.minecraft.world.entity.player.Player player, boolean on) {
         if (caverMusicOn == on) return;
         caverMusicOn = on;
-        ServerPlayer target = null;
         net.minecraft.world.entity.player.Player p =
                 player != null ? player : getStalkingPlayer();
-        if (p instanceof ServerPlayer sp) target = sp;
-        if (target != null) NFNetwork.sendToPlayer(new CaverMusicPacket(on), target);
+        if (p instanceof ServerPlayer sp) NFNetwork.sendToPlayer(new CaverMusicPacket(on), sp);
     }
 
     /** Starts a visit of The Caver and its music. */

@@ -223,7 +223,7 @@ public abstract class NFTrapEntity extends Entity implements GeoEntity {
         if (snapSound() != null) {
             this.m_9236_().m_5594_(null, this.m_20183_(), snapSound(), SoundSource.HOSTILE, 1.6f, 1.0f);
         }
-        if (living instanceof Player p && p instanceof ServerPlayer sp) {
+        if (living instanceof ServerPlayer sp) {
             NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_TRAP, 1.0f), sp);
         }
 

@@ -352,24 +352,24 @@ public final class HorrorDirector {
             if (FetishItem.isCarrying(target)) continue;
             if (!level.m_45976_(FollowerEntity.class, target.m_20191_().m_82400_(128)).isEmpty()) continue;
             // Чем выше внимание, тем ближе он появляется; при высоком — иногда прямо сзади.
-            ServerPlayer t = target;
-            int curiosity = FollowerEntity.attentionOf(t);
+            int curiosity = FollowerEntity.attentionOf(target);
             // At attention 3 or more, 45% of the time he is summoned 5–9 blocks behind the player
             // instead of at a distance.
             boolean behind = curiosity >= 3 && level.f_46441_.m_188501_() < 0.45f;
             FollowerEntity summoned = behind
-                    ? FollowerEntity.summonBehind(level, t, 5, 9)
-                    : FollowerEntity.spawnNear(level, t, Math.max(10, 24 - curiosity * 3), Math.max(20, 38 - curiosity * 3));
+                    ? FollowerEntity.summonBehind(level, target, 5, 9)
+                    : FollowerEntity.spawnNear(level, target, Math.max(10, 24 - curiosity * 3), Math.max(20, 38 - curiosity * 3));
             if (summoned != null) {
-                if (curiosity >= 3) summoned.showGazeName(t);
-                NFNetwork.sendToPlayer(new AttentionPacket(curiosity, -2.0f), t);
+                if (curiosity >= 3) summoned.showGazeName(target);
+                NFNetwork.sendToPlayer(new AttentionPacket(curiosity, -2.0f), target);
             }
-            // The whisper and the breath are queued even if no follower was summoned; behind(t) is
-            // read when each sound plays, so it follows the player's later position.
+            // The whisper and the breath are queued even if no follower was summoned;
+            // behind(target) is read when each sound plays, so it follows the player's later
+            // position.
             scheduleSound(level, 30, () ->
-                    playAt(level, behind(t), NFSounds.WHISPER.get(), 1.3f, 0.9f));
+                    playAt(level, behind(target), NFSounds.WHISPER.get(), 1.3f, 0.9f));
             scheduleSound(level, 80, () ->
-                    playAt(level, behind(t), NFSounds.BREATH.get(), 1.1f, 0.85f));
+                    playAt(level, behind(target), NFSounds.BREATH.get(), 1.1f, 0.85f));
         }
     }
 

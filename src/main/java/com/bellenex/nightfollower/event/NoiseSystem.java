@@ -125,7 +125,7 @@ public final class NoiseSystem {
                         : (player.m_6047_() ? 0.045f : 0.2f);
                 // With 10 ticks between checks, sprinting 2.8 blocks gives 0.5 × 2.8 × 4 = 5.6,
                 // which is enough to alert the Follower.
-                float amount = (float) Math.min(12.0, perUnit * moved * 4.0);
+                float amount = (float) Math.min(MAX, perUnit * moved * 4.0);
                 lastStepThreshold(player, amount);
             }
         }
