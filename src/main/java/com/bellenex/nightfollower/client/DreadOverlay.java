@@ -113,12 +113,12 @@ public final class DreadOverlay {
             // urg drops from 1 to 0 across each wall-clock second, so the border and the low-count
             // text fade once per second.
             float urg = 1f - (tickMs / 1000f);
-            int border = (int) (50 + 80 * urg);
-            int band2 = (int) Math.max(14, h * 0.022f);
-            g.m_280509_(0, 0, w, band2, argb(border, 70, 0, 0));
-            g.m_280509_(0, h - band2, w, h, argb(border, 70, 0, 0));
-            g.m_280509_(0, 0, band2, h, argb(border, 70, 0, 0));
-            g.m_280509_(w - band2, 0, w, h, argb(border, 70, 0, 0));
+            int borderAlpha = (int) (50 + 80 * urg);
+            int borderWidth = (int) Math.max(14, h * 0.022f);
+            g.m_280509_(0, 0, w, borderWidth, argb(borderAlpha, 70, 0, 0));
+            g.m_280509_(0, h - borderWidth, w, h, argb(borderAlpha, 70, 0, 0));
+            g.m_280509_(0, 0, borderWidth, h, argb(borderAlpha, 70, 0, 0));
+            g.m_280509_(w - borderWidth, 0, w, h, argb(borderAlpha, 70, 0, 0));
 
             // Seeding by now/90 keeps the jitter offset stable for 90 ms, so the text twitches
             // about 11 times a second instead of on every frame; ox lies in -3..3 and oy in -2..2.
@@ -176,19 +176,19 @@ public final class DreadOverlay {
             int a = 165 + (int) (70 * cp);
             int tw = f.m_92895_(txt);
             int dx = (w - tw) / 2 + jx;
-            int dyy = h - 46 + jy;
-            g.m_280509_(dx - 5, dyy - 3, dx + tw + 5, dyy + f.f_92714_ + 3, argb((int) (60 + 40 * cp), 0, 0, 0));
-            g.m_280056_(f, txt, dx + 1, dyy + 1, argb((int) (a * 0.6f), 120, 0, 0), false);
-            g.m_280056_(f, txt, dx, dyy, argb(a, 216 - (int) (60 * cp), 44, 44), false);
+            int dy = h - 46 + jy;
+            g.m_280509_(dx - 5, dy - 3, dx + tw + 5, dy + f.f_92714_ + 3, argb((int) (60 + 40 * cp), 0, 0, 0));
+            g.m_280056_(f, txt, dx + 1, dy + 1, argb((int) (a * 0.6f), 120, 0, 0), false);
+            g.m_280056_(f, txt, dx, dy, argb(a, 216 - (int) (60 * cp), 44, 44), false);
         }
 
         // ---- «прятки — не слышно»: чёрные полосы + крупно посредине ----
         if (DreadClientState.hnsTextUntil > now && !DreadClientState.hnsText.isEmpty()) {
             Font f = Minecraft.m_91087_().f_91062_;
             String msg = DreadClientState.hnsText;
-            int band3 = (int) (h * 0.18f);
-            g.m_280509_(0, 0, w, band3, argb(200, 0, 0, 0));
-            g.m_280509_(0, h - band3, w, h, argb(200, 0, 0, 0));
+            int barHeight = (int) (h * 0.18f);
+            g.m_280509_(0, 0, w, barHeight, argb(200, 0, 0, 0));
+            g.m_280509_(0, h - barHeight, w, h, argb(200, 0, 0, 0));
             int tw = f.m_92895_(msg);
             PoseStack pose = g.m_280168_();
             pose.m_85836_();
@@ -317,10 +317,10 @@ public final class DreadOverlay {
             // thresholds.
             int thX = x + (int) (bw * 0.72f);
             g.m_280509_(thX, y - 3, thX + 1, y + bh + 2, argb((int) (a * 190), 205, 130, 130));
-            Font ff = Minecraft.m_91087_().f_91062_;
-            String lblN = "\u0428\u0423\u041c";
-            int tclr = (int) (a * 170);
-            g.m_280056_(ff, lblN, x, y - 9, argb(tclr, 200, 200, 205), false);
+            Font f = Minecraft.m_91087_().f_91062_;
+            String label = "\u0428\u0423\u041c";
+            int labelAlpha = (int) (a * 170);
+            g.m_280056_(f, label, x, y - 9, argb(labelAlpha, 200, 200, 205), false);
         } else {
             // пока полоска скрыта, держим отметку времени свежей и обнуляем сглаживание
             if (DreadClientState.noiseSmoothAt != System.currentTimeMillis()) {

@@ -1689,9 +1689,9 @@ public class FollowerEntity extends Monster implements GeoEntity {
         syncChaseMusic(getStalkingPlayer(), false);
         if (getVariant() == Variant.CAVER) {
             syncCaverMusic(null, false);
-            if (getStalkingPlayer() instanceof ServerPlayer sp0) {
+            if (getStalkingPlayer() instanceof ServerPlayer sp) {
                 // Dismiss the radar ping too.
-                NFNetwork.sendToPlayer(new CaverPingPacket(-1.0F), sp0);
+                NFNetwork.sendToPlayer(new CaverPingPacket(-1.0F), sp);
             }
         }
         if (m_9236_() instanceof ServerLevel sl) {
@@ -2322,7 +2322,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
         return false;
     }
 
-    public int seekPhasePublic() { return seekPhase; }
+    public int seekPhaseOf() { return seekPhase; }
 
     private boolean advanceSeekTimer() {
         if (seekTicks > 0) seekTicks--;
@@ -3932,12 +3932,12 @@ public class FollowerEntity extends Monster implements GeoEntity {
                     NFNetwork.sendToPlayer(new ScarePacket(ScarePacket.TYPE_HNS_AGAIN, 1f), sp);
                 // The catch only counts for a server player; any other target keeps lifting until
                 // the seek timer ends it.
-                if (cd <= 0 && target instanceof ServerPlayer sp1) { // caught
+                if (cd <= 0 && target instanceof ServerPlayer sp) { // caught
                     entity.seekPhase = 3;
                     entity.syncChaseMusic(target, false);
                     entity.m_5496_(NFSounds.BIG_SCREAM.get(), 3.0f, 0.9f);
-                    entity.faceJumpScare(sp1);
-                    sp1.m_6469_(entity.m_269291_().m_269333_(entity), 1000f);
+                    entity.faceJumpScare(sp);
+                    sp.m_6469_(entity.m_269291_().m_269333_(entity), 1000f);
                     entity.finishHideSeek();
                     // A 26-tick gone delay replaces any queued vanish, so the follower leaves just
                     // after the jump scare.

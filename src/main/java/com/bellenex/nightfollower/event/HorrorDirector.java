@@ -63,7 +63,7 @@ public final class HorrorDirector {
 
     private static final Map<ResourceKey<Level>, Map<UUID, Long>> NEXT_EVENT_BY_PLAYER = new ConcurrentHashMap<>();
     // Время следующей пробы подставить фолловера игрокам, рядом с которыми его нет.
-    private static final Map<ResourceKey<Level>, Long> LAST_GUARANTEE_BY_LEVEL = new ConcurrentHashMap<>();
+    private static final Map<ResourceKey<Level>, Long> NEXT_GUARANTEE_BY_LEVEL = new ConcurrentHashMap<>();
     // «Прятки»: не чаще раза в игровой день.
     private static final Map<ResourceKey<Level>, Long> HNS_LAST_DAY = new ConcurrentHashMap<>();
     private static final Map<ResourceKey<Level>, Long> HNS_NEXT_TRY = new ConcurrentHashMap<>();
@@ -269,9 +269,9 @@ public final class HorrorDirector {
             }
         }
         BlockPos tree = findBehindTree(level, target);
-        // Every failure goes through decorFail, so with allowFallback the caller gets null and the
+        // Every failure goes through failOrFallback, so with allowFallback the caller gets null and the
         // fake-steps event plays instead.
-        if (tree == null) return decorFail(level, target, allowFallback, "поблизости нет деревьев — ему не за чем выглядывать");
+        if (tree == null) return failOrFallback(level, target, allowFallback, "поблизости нет деревьев — ему не за чем выглядывать");
         // Встаёт с дальней от игрока стороны дерева, иначе — с ближней, иначе — на само дерево.
         Direction inward = horizontalToward(tree, target.m_20183_());
         Direction fromPlayerSide = inward.m_122424_();
@@ -286,7 +286,7 @@ public final class HorrorDirector {
             // search spawns nothing.
             follower = FollowerEntity.spawnNear(level, target, 10, 21);
         }
-        if (follower == null) return decorFail(level, target, allowFallback, "он не смог появиться в лесу");
+        if (follower == null) return failOrFallback(level, target, allowFallback, "он не смог появиться в лесу");
         // Position is set after any spawn or reuse, keeping the current yaw and resetting pitch to
         // 0.
         follower.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, follower.m_146908_(), 0f);
@@ -333,15 +333,15 @@ public final class HorrorDirector {
     }
 
     private static void guaranteeFollower(Level level, long now) {
-        Long next = LAST_GUARANTEE_BY_LEVEL.get(level.m_46472_());
+        Long next = NEXT_GUARANTEE_BY_LEVEL.get(level.m_46472_());
         if (next == null) {
             // The first guarantee probe waits 600 ticks; after that each one is 3000–4999 ticks
             // apart.
-            LAST_GUARANTEE_BY_LEVEL.put(level.m_46472_(), now + 600);
+            NEXT_GUARANTEE_BY_LEVEL.put(level.m_46472_(), now + 600);
             return;
         }
         if (now < next) return;
-        LAST_GUARANTEE_BY_LEVEL.put(level.m_46472_(), now + 3000 + level.f_46441_.m_188503_(2000));
+        NEXT_GUARANTEE_BY_LEVEL.put(level.m_46472_(), now + 3000 + level.f_46441_.m_188503_(2000));
         // The next probe is scheduled before the night check, so daytime probes still use up the
         // interval.
         if (!level.m_46462_()) return;
@@ -386,7 +386,7 @@ public final class HorrorDirector {
             return;
         }
         if (r < 56) {
-            evDoorStalkerEvent(level, p); // стук в дверь снаружи
+            evDoorKnock(level, p); // стук в дверь снаружи
             return;
         }
         if (r < 72) {
@@ -752,24 +752,24 @@ public final class HorrorDirector {
         List<BlockPos> panel = new ArrayList<>();
         // findWindow fills panel as a side effect; it stays empty when no window is found.
         BlockPos window = findWindow(level, target, panel);
-        if (window == null) return decorFail(level, target, allowFallback,
+        if (window == null) return failOrFallback(level, target, allowFallback,
                 "поблизости нет окна, в которое он мог бы влезть (стекло + проём внутри)");
         // Inward is the main horizontal axis from the window toward the player, so inside is the
         // player's side.
         Direction inward = horizontalToward(window, target.m_20183_());
         BlockPos inside = invasionSpot(level, window, inward);
-        if (inside == null) return decorFail(level, target, allowFallback,
+        if (inside == null) return failOrFallback(level, target, allowFallback,
                 "изнутри оконного проёма негде встать");
         BlockPos outside = FollowerEntity.findGlassOuterSpot(level, target, window);
         // The follower's own outer-spot search is tried first; the opposite side of the window is
         // used only when it finds nothing.
         if (outside == null) outside = invasionSpot(level, window, inward.m_122424_());
-        if (outside == null) return decorFail(level, target, allowFallback,
+        if (outside == null) return failOrFallback(level, target, allowFallback,
                 "снаружи окна негде стоять");
         // As in runBehindYou, spawning waits until every spot is known, so a failure leaves no
         // stray follower.
         if (follower == null) follower = FollowerEntity.spawnNear(level, target, 14, 24);
-        if (follower == null) return decorFail(level, target, allowFallback, "он не смог появиться у дома");
+        if (follower == null) return failOrFallback(level, target, allowFallback, "он не смог появиться у дома");
         follower.startGlassInvade(window, panel, inside, outside, target);
         return null;
     }
@@ -827,22 +827,22 @@ public final class HorrorDirector {
         }
         List<BlockPos> panel = new ArrayList<>();
         BlockPos window = findWindow(level, target, panel);
-        if (window == null) return decorFail(level, target, allowFallback,
+        if (window == null) return failOrFallback(level, target, allowFallback,
                 "поблизости нет окна, в которое он мог бы влезть (стекло + проём внутри)");
         Direction inward = horizontalToward(window, target.m_20183_());
         BlockPos inside = invasionSpot(level, window, inward);
-        if (inside == null) return decorFail(level, target, allowFallback,
+        if (inside == null) return failOrFallback(level, target, allowFallback,
                 "изнутри оконного проёма негде встать");
         BlockPos outside = FollowerEntity.findGlassOuterSpot(level, target, window);
         if (outside == null) outside = invasionSpot(level, window, inward.m_122424_());
-        if (outside == null) return decorFail(level, target, allowFallback,
+        if (outside == null) return failOrFallback(level, target, allowFallback,
                 "снаружи окна негде стоять");
         if (follower == null) follower = FollowerEntity.spawnNear(level, target, 14, 24);
-        if (follower == null) return decorFail(level, target, allowFallback, "он не смог появиться у дома");
+        if (follower == null) return failOrFallback(level, target, allowFallback, "он не смог появиться у дома");
         // The door route needs both a door and a free spot outside it; without both it falls back
         // to window only.
-        boolean toughDoor = door != null && doorOuter != null;
-        if (toughDoor) {
+        boolean viaDoor = door != null && doorOuter != null;
+        if (viaDoor) {
             follower.startHouseInvade(door, doorOuter, window, panel, inside, outside, target);
         } else {
             follower.startWindowOnlyInvade(window, panel, inside, outside, target);
@@ -971,7 +971,7 @@ public final class HorrorDirector {
     }
 
     /** При allowFallback играет запасное событие и возвращает null, иначе возвращает причину. */
-    private static String decorFail(Level level, ServerPlayer p, boolean allowFallback, String reason) {
+    private static String failOrFallback(Level level, ServerPlayer p, boolean allowFallback, String reason) {
         if (allowFallback) {
             // The fake-steps fallback replaces the failed event, and null tells the caller it
             // worked.
@@ -985,38 +985,37 @@ public final class HorrorDirector {
     public static String runDoorKnock(Level level, ServerPlayer p, boolean allowFallback) {
         if (!level.m_46462_()) return "сейчас не ночь";
         if (FetishItem.isCarrying(p)) return "фетиш защищает тебя — сними оберег";
-        // Despite the name, this is the door that was found, not a spot behind the player.
-        BlockPos behind = FollowerEntity.findAnyDoorNear(level, p.m_20183_(), 14, 4);
-        if (behind == null) return decorFail(level, p, allowFallback, "рядом нет двери (в радиусе 14 блоков)");
+        BlockPos door = FollowerEntity.findAnyDoorNear(level, p.m_20183_(), 14, 4);
+        if (door == null) return failOrFallback(level, p, allowFallback, "рядом нет двери (в радиусе 14 блоков)");
         // Место снаружи двери — на стороне, противоположной игроку.
-        Vec3 around = Vec3.m_82512_(behind).m_82546_(p.m_20182_());
+        Vec3 around = Vec3.m_82512_(door).m_82546_(p.m_20182_());
         Vec3 hdir = new Vec3(around.f_82479_, 0, around.f_82481_);
         hdir = hdir.m_82556_() < 1.0E-4 ? new Vec3(1, 0, 0) : hdir.m_82541_();
         Vec3 perp = new Vec3(-hdir.f_82481_, 0, hdir.f_82479_);
         double[][] offs = {{2.2, 0}, {2.2, 1.2}, {2.2, -1.2}, {3.4, 0}};
         BlockPos at = null;
         for (double[] o : offs) {
-            BlockPos c = BlockPos.m_274561_(behind.m_123341_() + hdir.f_82479_ * o[0] + perp.f_82479_ * o[1],
-                    behind.m_123342_(), behind.m_123343_() + hdir.f_82481_ * o[0] + perp.f_82481_ * o[1]);
+            BlockPos c = BlockPos.m_274561_(door.m_123341_() + hdir.f_82479_ * o[0] + perp.f_82479_ * o[1],
+                    door.m_123342_(), door.m_123343_() + hdir.f_82481_ * o[0] + perp.f_82481_ * o[1]);
             for (int dy = 2; dy >= -2; dy--) {
                 BlockPos foot = c.m_7918_(0, dy, 0);
                 if (isGroundSpot(level, foot)) { at = foot; break; }
             }
             if (at != null) break;
         }
-        if (at == null) return decorFail(level, p, allowFallback,
+        if (at == null) return failOrFallback(level, p, allowFallback,
                 "снаружи двери негде стоять — расчисти крыльцо");
         FollowerEntity follower = obtainFollower(level, p);
-        if (follower == null) return decorFail(level, p, allowFallback, "он не смог появиться у двери");
+        if (follower == null) return failOrFallback(level, p, allowFallback, "он не смог появиться у двери");
         // The follower is moved to the porch and not spawned there; obtainFollower may have
         // spawned it 14–24 blocks away first.
         follower.m_6021_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
-        follower.beginDoorKnock(behind, p);
-        playAt(level, Vec3.m_82512_(behind), NFSounds.BREATH.get(), 0.6f, 0.7f);
+        follower.beginDoorKnock(door, p);
+        playAt(level, Vec3.m_82512_(door), NFSounds.BREATH.get(), 0.6f, 0.7f);
         return null;
     }
 
-    private static void evDoorStalkerEvent(Level level, ServerPlayer p) { runDoorKnock(level, p, true); }
+    private static void evDoorKnock(Level level, ServerPlayer p) { runDoorKnock(level, p, true); }
 
     /** Тихо встаёт прямо за спиной и стоит, глядя на игрока. */
     public static String runBehindSilent(Level level, ServerPlayer p, boolean allowFallback) {
@@ -1024,10 +1023,10 @@ public final class HorrorDirector {
         if (FetishItem.isCarrying(p)) return "фетиш защищает тебя — сними оберег";
         // The search covers 2.5 to 5 blocks behind the player.
         BlockPos at = FollowerEntity.findBehindSpot(level, p, 2.5, 5);
-        if (at == null) return decorFail(level, p, allowFallback,
+        if (at == null) return failOrFallback(level, p, allowFallback,
                 "нет места прямо за спиной — отойди от стены/обрыва");
         FollowerEntity f = obtainFollower(level, p);
-        if (f == null) return decorFail(level, p, allowFallback, "он не смог появиться рядом");
+        if (f == null) return failOrFallback(level, p, allowFallback, "он не смог появиться рядом");
         f.m_6021_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5);
         // He stares for 240–319 ticks.
         f.standAndStare(p, 240 + level.f_46441_.m_188503_(80));
@@ -1237,7 +1236,7 @@ public final class HorrorDirector {
         // Пока рядом идут прятки (фаза ниже 3), спать нельзя.
         for (FollowerEntity f : player.m_9236_().m_45976_(FollowerEntity.class, player.m_20191_().m_82400_(48))) {
             // Only hide-and-seek followers in a phase below 3 within 48 blocks block sleep.
-            if (f.getMode() != FollowerEntity.Mode.HIDESEEK || f.seekPhasePublic() >= 3) continue;
+            if (f.getMode() != FollowerEntity.Mode.HIDESEEK || f.seekPhaseOf() >= 3) continue;
             // The first blocking follower ends the loop, so the scare packet is sent once.
             event.setResult(Player.BedSleepingProblem.NOT_POSSIBLE_NOW);
             if (player instanceof ServerPlayer sp) {

@@ -126,12 +126,12 @@ public final class NoiseSystem {
                 // With 10 ticks between checks, sprinting 2.8 blocks gives 0.5 × 2.8 × 4 = 5.6,
                 // which is enough to alert the Follower.
                 float amount = (float) Math.min(MAX, perUnit * moved * 4.0);
-                lastStepThreshold(player, amount);
+                addStepNoise(player, amount);
             }
         }
     }
 
-    private static void lastStepThreshold(Player player, float amount) {
+    private static void addStepNoise(Player player, float amount) {
         // Tiny amounts are ignored.
         if (amount > 0.04f) {
             add(player, amount, player.m_20183_());
