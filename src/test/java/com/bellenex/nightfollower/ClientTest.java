@@ -17,7 +17,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import net.minecraft.client.Minecraft;
 
-/** J45-J48: the HUD overlay, night gamma, music packets, models and animations, from the console. */
+/** The HUD overlay, night gamma, music packets, models and animations, from the console. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientTest {
     private static final Pattern SPAWNED = Pattern.compile("\\[entity\\+] \\d+ nightfollower:night_follower (\\S+) (\\S+) (\\S+)");

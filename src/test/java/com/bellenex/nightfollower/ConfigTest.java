@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J40 with an edited config file: the file keeps the edits, every chest a trap, an out-of-range value back to its default. */
+/** An edited config file: the file keeps the edits, every chest a trap, an out-of-range value back to its default. */
 class ConfigTest {
 
     @Test

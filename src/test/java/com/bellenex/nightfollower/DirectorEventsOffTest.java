@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J21 with eventsEnabled = false, and J25's fallback: the behind-you timer runs whatever the switch says. */
+/** The timed events with eventsEnabled = false, and the behind-you fallback: the behind-you timer runs whatever the switch says. */
 class DirectorEventsOffTest {
 
     @Test

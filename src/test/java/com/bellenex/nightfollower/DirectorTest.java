@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J21-J28: the director's timers, the night spawn thinning, the container ambush and the wake-up scare. */
+/** The director's timers, the night spawn thinning, the container ambush and the wake-up scare. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DirectorTest {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J42 bed hiding, J43 noise, J44 voice; each test far from the others, noise let fade first. */
+/** Bed hiding, noise and voice; each test far from the others, noise let fade first. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HidingNoiseVoiceTest {
 
@@ -39,7 +39,7 @@ class HidingNoiseVoiceTest {
 
     @Test
     @Order(1)
-    void j42SneakUseHidesUnderBedAndJumpGetsUp() {
+    void sneakUseHidesUnderBedAndJumpGetsUp() {
         fresh(1000);
         bed(1000, 5, "stone");
         Host.run("tp 1000.5 64 3.5", "sneak on");
@@ -96,7 +96,7 @@ class HidingNoiseVoiceTest {
 
     @Test
     @Order(4)
-    void j43StepsFallsAndHurtMakeNoise() {
+    void stepsFallsAndHurtMakeNoise() {
         fresh(4000);
         Host.run("tp 4100.5 64 0.5", "tick 10");
         assertEquals(0.0f, noise(), "a teleport is no step");
@@ -121,7 +121,7 @@ class HidingNoiseVoiceTest {
 
     @Test
     @Order(5)
-    void j43ActionsAddNoiseThatDecaysAndReachesHud() throws InterruptedException {
+    void actionsAddNoiseThatDecaysAndReachesHud() throws InterruptedException {
         fresh(5000);
         Host.run("setblock 5002 64 0 glass", "setblock 5003 64 0 stone", "setblock 5004 64 0 oak_door[half=lower]",
                 "setblock 5004 65 0 oak_door[half=upper]", "setblock 5005 64 0 chest");
@@ -146,7 +146,7 @@ class HidingNoiseVoiceTest {
 
     @Test
     @Order(6)
-    void j44SpeakingAddsNoiseOnNextTick() {
+    void speakingAddsNoiseOnNextTick() {
         fresh(6000);
         String out = Host.run("speak");
         assertTrue(out.contains("spoke: 1 voice listener"), out);
@@ -158,7 +158,7 @@ class HidingNoiseVoiceTest {
 
     @Test
     @Order(7)
-    void j43LoudNoiseReachesTheSeekingFollower() {
+    void loudNoiseReachesTheSeekingFollower() {
         fresh(7000);
         Host.run("time night", "fill 6996 64 -4 7004 67 4 oak_planks", "fill 6997 64 -3 7003 66 3 air",
                 "setblock 7000 64 -4 oak_door[half=lower,facing=north]", "setblock 7000 65 -4 oak_door[half=upper,facing=north]",

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J17 with the default config: neither the timed events nor a scene asked for mid-climb (as a timed
+ * The house invasion with the default config: neither the timed events nor a scene asked for mid-climb (as a timed
  * event asks) take the invading follower.
  */
 class HouseInvadeTest {

@@ -9,26 +9,27 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J2-J7: the info commands (help, status, attention, noise) and the two effects (paralysis, hallucinations). */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+/** The info commands (help, status, attention, noise) and the two effects (paralysis, hallucinations). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InfoCommandsTest {
 
     private static void has(String out, String... parts) {
         for (String p : parts) assertTrue(out.contains(p), p + " missing in:\n" + out);
     }
 
-    @Test
-    void j2HelpPrintsTheEighteenCommandLines() {
+    @Test @Order(1)
+    void helpPrintsTheEighteenCommandLines() {
         String out = Host.run("nf help");
         assertEquals(18, Host.count(out, "[chat] • "), out);
         has(out, "• hideandseek ", "• status ", "command result 1");
     }
 
-    @Test
-    void j3StatusFollowsTheWorld() {
+    @Test @Order(2)
+    void statusFollowsTheWorld() {
         String day = Host.run("time day", "tp 1000.5 64 0.5", "nf attention 0", "nf status");
         assertEquals(1, Host.count(day, "проверка условий"), day);
         assertEquals(8, Host.count(day, "[chat] • "), day);
@@ -46,22 +47,22 @@ class InfoCommandsTest {
         Host.run("time day");
     }
 
-    @Test
-    void j4AttentionShowsAndSets() {
+    @Test @Order(3)
+    void attentionShowsAndSets() {
         String out = Host.run("nf attention 0", "nf attention", "nf attention 3", "nf attention");
         has(out, "Внимание: 0/5", "Внимание установлено: 3/5", "Внимание: 3/5. Взгляд за ночь: 0/20 сек");
     }
 
-    @Test
-    void j5NoiseShowsSetsAndDecays() {
+    @Test @Order(4)
+    void noiseShowsSetsAndDecays() {
         // Standing still first lets any footstep noise of earlier teleports fade out.
         Host.run("tick 200");
         String out = Host.run("nf noise 4", "nf noise", "tick 40", "nf noise");
         has(out, "Шум подтянут до 4 — В ПРЯТКАХ", "Твой шум: 4.0 ", "Твой шум: 0.8 ");
     }
 
-    @Test
-    void j6ParalysisCancelsActionsUntilItEnds() {
+    @Test @Order(5)
+    void paralysisCancelsActionsUntilItEnds() {
         String setup = Host.run("time day", "tp 2000.5 64 0.5", "spawn minecraft:zombie 2003 64 0.5", "select 0", "tick 3");
         Matcher m = Pattern.compile("spawned (\\d+) minecraft:zombie").matcher(setup);
         assertTrue(m.find(), setup);
@@ -76,8 +77,8 @@ class InfoCommandsTest {
                 "movement speed: 0.1000");
     }
 
-    @Test
-    void j7HallucinationsBringPhantomsThatVanish() {
+    @Test @Order(6)
+    void hallucinationsBringPhantomsThatVanish() {
         String out = Host.run("time day", "tp 3000.5 64 0.5", "tick 3", "nf hallucinations");
         has(out, "[effect] nightfollower:hallucination 600 0", "30 секунд галлюцинаций");
         Pattern spawn = Pattern.compile("\\[entity\\+] (\\d+) minecraft:(\\w+) (\\S+) (\\S+) (\\S+)");
@@ -98,7 +99,7 @@ class InfoCommandsTest {
         assertFalse(end.contains("nightfollower_phantom_until"), end);
     }
 
-    @Test
+    @Test @Order(7)
     void paralysisModifierIsAddedOnceAndRemoved() {
         String on = Host.run("tp 4000.5 64 0.5", "nf paralysis", "tick 50", "nf paralysis", "tick 50", "player");
         assertEquals(1, on.split("nightfollower_paralysis -1.0 MULTIPLY_TOTAL", -1).length - 1, on);
@@ -107,7 +108,7 @@ class InfoCommandsTest {
         assertFalse(off.contains("nightfollower_paralysis"), off);
     }
 
-    @Test
+    @Test @Order(8)
     void phantomBlockVanishesOnHitAndTouch() {
         String hit = Host.run("tp 5000.5 64 0.5", "setblock 5003 64 0 nightfollower:phantom", "hit 5003 64 0");
         has(hit, "[sound] nightfollower:nf_vanish 5003.5 64.5 0.5", "cancelled by an event, now minecraft:air");
@@ -115,7 +116,7 @@ class InfoCommandsTest {
         has(touch, "[sound] nightfollower:nf_vanish 5000.5 64.5 3.5", "0 non-air blocks");
     }
 
-    @Test
+    @Test @Order(9)
     void valuesPastTheRangeAreRefusedBySyntax() {
         String out = Host.run("nf attention 1", "nf attention 9", "nf noise 13", "nf attention");
         has(out, "[error] Integer must not be more than 5, found 9", "[error] Integer must not be more than 12, found 13",

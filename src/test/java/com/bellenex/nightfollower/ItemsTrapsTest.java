@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J29-J36: trap items, trap entities, snare blocks, doll, fetish, dread note, hunter mark, spawn egg. */
+/** Trap items, trap entities, snare blocks, doll, fetish, dread note, hunter mark, spawn egg. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ItemsTrapsTest {
 
@@ -77,7 +77,7 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(1)
-    void j29TrapItemsPlaceTheirTrapsAndAreUsedUp() {
+    void trapItemsPlaceTheirTrapsAndAreUsedUp() {
         has(fresh(1000, "give nightfollower:snare_trap 2", "give nightfollower:cave_snare 2", "select 0", "use 1000 63 3 up",
                 "select 1", "gamemode creative", "use 1002 63 3 up", "gamemode survival", "player"),
                 "nightfollower:bear_trap 1000.5 64.0 3.5", "[sound] minecraft:block.iron_trapdoor.open",
@@ -97,7 +97,7 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(3)
-    void j30BearTrapSnapsHoldsAndGoesAndAmbushesAPlayer() {
+    void bearTrapSnapsHoldsAndGoesAndAmbushesAPlayer() {
         String out = fresh(2000, "time day", "give nightfollower:snare_trap 2", "select 0", "use 2000 63 10 up",
                 "spawn minecraft:zombie 2000.5 64 10.5", "tick 4", "entities");
         int trap = (int) added(out, "nightfollower:bear_trap")[3];
@@ -112,7 +112,7 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(4)
-    void j30BoneSnareOnAPlayerBringsTheCaver() {
+    void boneSnareOnAPlayerBringsTheCaver() {
         String[] fills = new String[9];
         for (int i = 0; i < 9; i++)
             fills[i] = "fill 2810 40 " + (-190 + 43 * i) + " 3190 41 " + Math.min(190, -148 + 43 * i) + " minecraft:air";
@@ -129,7 +129,7 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(5)
-    void j31SnareBlocksTriggerAndGo() {
+    void snareBlocksTriggerAndGo() {
         has(fresh(4000, "time day", "setblock 4000 64 5 nightfollower:snare_trap", "spawn minecraft:zombie 4000.5 64 5.5",
                 "tick 1", "tick 139", "blocks 4000 64 5 4000 64 5"),
                 "[effect] minecraft:slowness 100 3", "[effect] minecraft:darkness 100 0", "snare_trap[triggered=true]");
@@ -143,7 +143,7 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(6)
-    void j32DollSummonsAFollowerAtNightAndIsKept() {
+    void dollSummonsAFollowerAtNightAndIsKept() {
         String out = fresh(5000, "time night", "give nightfollower:sacrificial_doll", "select 0", "useitem", "player");
         double[] f = added(out, "nightfollower:night_follower");
         double d = Math.hypot(f[0] - 5000.5, f[2] - 0.5);
@@ -163,7 +163,7 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(8)
-    void j33FetishRefusesSparesAndDrops() {
+    void fetishRefusesSparesAndDrops() {
         String out = fresh(6000, "time night", "give nightfollower:night_follower_fetish", "give nightfollower:snare_trap",
                 "nf attack", "nf summon", "select 1", "use 6000 63 5 up", "tp 6000.5 64 5.5", "tick 4");
         has(out, "фетиш защищает тебя — он не нападёт", "фетиш держит его на расстоянии", "[effect] minecraft:slowness 120 3");
@@ -194,7 +194,7 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(10)
-    void j34DreadNoteOpensTheBookAndTurnsPages() throws Exception {
+    void dreadNoteOpensTheBookAndTurnsPages() throws Exception {
         String out = fresh(6500, "give nightfollower:dread_note", "select 0", "useitem", frame("p1.png"),
                 "click 273 190", frame("p2.png"), "click 153 190", frame("p3.png"), "scroll 1", "esc");
         has(out, "[screen] DreadBookScreen", "[screen] none");
@@ -214,13 +214,13 @@ class ItemsTrapsTest {
     }
 
     @Test @Order(12)
-    void j36SpawnEggSpawnsAFollower() {
+    void spawnEggSpawnsAFollower() {
         has(fresh(9000, "give nightfollower:night_follower_spawn_egg 2", "select 0", "use 9000 63 3 up", "player"),
                 "nightfollower:night_follower 9000.5 64.0 3.5", "0: 1 nightfollower:night_follower_spawn_egg");
     }
 
     @Test @Order(13)
-    void j35HunterMarkMakesHunters() {
+    void hunterMarkMakesHunters() {
         String hunter = " 64.00 0.50 {Health:90.0f,PersistenceRequired:1b,Mode:" + FollowerEntity.Mode.HUNT.ordinal()
                 + "b,Variant:\"HUNTER\"";
         has(fresh(7000, "time night", "give nightfollower:hunter_mark", "spawn nightfollower:night_follower 7010.5 64 0.5",

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the start loads the mod, and the player's first login. */
+/** The start loads the mod, and the player's first login. */
 class LoadTest {
 
     @Test

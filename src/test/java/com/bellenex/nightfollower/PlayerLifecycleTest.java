@@ -9,6 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
@@ -17,8 +18,8 @@ import com.bellenex.nightfollower.registry.NFEntities;
 
 import net.minecraft.nbt.CompoundTag;
 
-/** J37-J41: login and note, death and respawn, nights, config file, reload saving (default config). */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+/** Login and note, death and respawn, nights, config file, reload saving (default config). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayerLifecycleTest {
 
     private static String data() {
@@ -36,8 +37,8 @@ class PlayerLifecycleTest {
         Host.run("look " + Math.toDegrees(Math.atan2(-dx, dz)) + " 0", "tick 20");
     }
 
-    @Test
-    void j37LoginAwardsRootAndOneNote() {
+    @Test @Order(1)
+    void loginAwardsRootAndOneNote() {
         String boot = Host.boot();
         assertEquals(1, Host.count(boot, "[advancement] nightfollower:night_follower_root"));
         assertEquals(1, Host.count(boot, "[sound] nightfollower:nf_note"));
@@ -52,8 +53,8 @@ class PlayerLifecycleTest {
         assertTrue(full.lines().anyMatch(l -> l.contains("minecraft:item 1000.") && l.contains("dread_note")), full);
     }
 
-    @Test
-    void j38CloneKeepsTheCurseAndOnlyPresentKeys() {
+    @Test @Order(2)
+    void cloneKeepsTheCurseAndOnlyPresentKeys() {
         Host.run("die", "respawn");
         String bare = data();
         assertTrue(bare.contains("nightfollower_book:1b"), bare);
@@ -70,8 +71,8 @@ class PlayerLifecycleTest {
             assertTrue(after.contains(kv), kv + " lost: " + after);
     }
 
-    @Test
-    void j39DawnsCountNightsAndDayEasesAttention() {
+    @Test @Order(3)
+    void dawnsCountNightsAndDayEasesAttention() {
         Host.run("tp 3000.5 64 0.5", "time day", "tick 1");
         int n0 = Integer.parseInt(("0" + data().replaceAll(".*nf_nights:(\\d+).*|.*", "$1")));
         for (int n = n0 + 1; n <= n0 + 7; n++) {
@@ -89,8 +90,8 @@ class PlayerLifecycleTest {
         assertTrue(data().contains("nf_attention:1"));
     }
 
-    @Test
-    void j40ConfigFileWrittenWithCommentsAndDefaults() throws Exception {
+    @Test @Order(4)
+    void configFileWrittenWithCommentsAndDefaults() throws Exception {
         String toml = Files.readString(Host.gameDir().resolve("config/nightfollower-common.toml"));
         for (String s : new String[] {"[horror_events]", "#Включить случайные щелчки", "eventsEnabled = true",
                 "#Range: 5 ~ 3600", "eventMinSeconds = 35", "eventMaxSeconds = 120", "[stalker]",
@@ -105,8 +106,8 @@ class PlayerLifecycleTest {
         return b.toString();
     }
 
-    @Test
-    void j41ReloadKeepsFollowersAndTraps() {
+    @Test @Order(5)
+    void reloadKeepsFollowersAndTraps() {
         Host.run("time night", "tp 4000.5 64 0.5", "spawn nightfollower:bear_trap 4000.5 64 6.5",
                 "spawn nightfollower:bone_snare 4000.5 64 0.5", "tick 5",
                 "tp 4200.5 64 0.5", "setblock 4203 64 0 glass", "nf glass", "tp 4400.5 64 0.5", "nf hunter",
@@ -127,7 +128,7 @@ class PlayerLifecycleTest {
         assertFalse(next.contains("bone_snare"), next);
     }
 
-    @Test
+    @Test @Order(6)
     void savedVariantMissingOrUnknownIsObserver() {
         Host.run("time night", "tp 6000.5 64 0.5", "nf hunter");
         FollowerEntity hunter = Host.server().m_129783_().allEntities().stream()

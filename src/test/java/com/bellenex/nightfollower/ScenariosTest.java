@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J16, J18-J20: glass invasion, hunter, caver, hide-and-seek, on houses and caves built from the
+ * Glass invasion, hunter, caver, hide-and-seek, on houses and caves built from the
  * console (a tick after each teleport, so the jump is not heard as a step). Timed events are off so no director event takes the follower mid-scene; the
  * first test plays hide-and-seek, so the automatic one stays away for the rest of that game day.
  */

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J8-J15: the watcher scenes, each at its own spot far from the others, timed events off. */
+/** The watcher scenes, each at its own spot far from the others, timed events off. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WatcherScenesTest {
     private static final Pattern MODE = Pattern.compile("Mode:(\\d+)b"), HEAD = Pattern.compile(" head (-?\\d+)");

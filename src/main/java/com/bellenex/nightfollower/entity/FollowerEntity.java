@@ -2428,7 +2428,7 @@ public class FollowerEntity extends Monster implements GeoEntity {
                 lieTicks--;
                 if (isWatchedBy(p)) {
                     // Has to be watched for more than 30 ticks in a row while lying; looking away
-                    // resets the count at line 201.
+                    // resets the count below.
                     if (++lieWatched > 30) {
                         lieTicks = 0;
                         FollowerEntity.this.setStance(STANCE_NORMAL);
