@@ -70,7 +70,7 @@ public class PathNavigation {
             float s = f_26494_.m_6113_();
             float f = s >= 1.0F ? s : s * s;
             float f1 = f * 100.0F * 0.25F;
-            isStuck = pos.m_82546_(lastStuckCheckPos).m_82556_() < (double) (f1 * f1);
+            isStuck = pos.m_82546_(lastStuckCheckPos).m_82556_() < f1 * f1;
             lastStuckCheck = tick;
             lastStuckCheckPos = pos;
             if (isStuck) { target = null; return; }
